@@ -1,0 +1,253 @@
+package com.seldaZa.controller.retrofit.apiServicesClass.eventsServiceClass
+
+import android.app.Activity
+import android.util.Log
+import com.seldaZa.controller.interfaces.homeListeners.eventListener.EventAttendListener
+import com.seldaZa.controller.interfaces.homeListeners.eventListener.EventAttendiesList
+import com.seldaZa.controller.interfaces.homeListeners.eventListener.EventDetailListener
+import com.seldaZa.controller.interfaces.homeListeners.eventListener.EventListListener
+import com.seldaZa.controller.retrofit.retrofitClientUtils.ApiUtils
+import com.seldaZa.controller.retrofit.retrofitInterface.ApiServiceInterface
+import com.seldaZa.controller.retrofit.retrofitModel.events.event.EventListResponse
+import com.seldaZa.controller.retrofit.retrofitModel.events.eventAttend.EventAttendResponse
+import com.seldaZa.controller.retrofit.retrofitModel.events.eventAttendiesList.EventAttendiesListResponse
+import com.seldaZa.controller.retrofit.retrofitModel.events.eventDetail.EventDetailResponse
+import com.seldaZa.controller.sharedPreferences.PrefData
+import com.seldaZa.controller.utils.NetworkConnectionUtil
+import com.seldaZa.controller.utils.Utils
+import java.net.UnknownHostException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class EventServices (val mActivity: Activity){
+
+    /**
+     * Null-safe calls below mean a null service makes every request silently do nothing, with no
+     * listener callback.
+     */
+    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getApiService()
+
+    /**
+     * Set through getEventListResponseListener; a list request issued before that completes
+     * without notifying anyone.
+     */
+    private var mEventListListener: EventListListener? = null
+    /**
+     * These hold the arguments of the most recent getEventList call; a retry passes its own
+     * captured arguments instead of reading them.
+     */
+    private var mLimit = ""
+    private var mPage = ""
+    private var mSearch = ""
+    fun getEventList(orderBy: String,limit: String,page: String, mSearch: String) {
+        mLimit = limit
+        mPage = page
+        this.mSearch = mSearch
+        Log.e("event",orderBy)
+        // Read on every call, including retries, so a token stored in the meantime is picked up;
+        // an absent token yields the header "Bearer " with nothing after it.
+        val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        val call: Call<EventListResponse>? = mAPIServiceInterface?.getEvents("Bearer $bearerToken",orderBy,limit,page, mSearch )
+
+        call?.enqueue(object : Callback<EventListResponse> {
+            override fun onResponse(
+                call: Call<EventListResponse>,
+                response: Response<EventListResponse>,
+            ) {
+
+                val res = response.body()
+                if (res?.code == 200 && res.status == true) {
+                    val eventList = res.data?.data
+                    Log.d("asdaad",eventList?.size.toString())
+                    // Both branches pass true as the second argument, so the listener receives the
+                    // same flag whether or not nextPageUrl is present.
+                    if (res.data?.nextPageUrl==null){
+                        mEventListListener?.getEventListListener(eventList, true)
+
+                    }
+                    else{
+                        mEventListListener?.getEventListListener(eventList, true)
+                    }
+                }
+                else{
+                    // A missing body, a code other than 200 or a false status still notifies the
+                    // listener, with an empty list, so the caller always gets a list callback on a
+                    // response.
+                    mEventListListener?.getEventListListener(arrayListOf(), true)
+                }
+            }
+
+            override fun onFailure(call: Call<EventListResponse>, t: Throwable) {
+                // Cancelling the failed call before retrying keeps it from being reused; a retry
+                // always builds a fresh Call.
+                call.cancel()
+                // Runs on the UI thread because the progress dialog must be dismissed there, and
+                // it is hidden before any retry or offline dialog appears.
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                // Retries the same request unless the device is offline
+                if (t is UnknownHostException) {
+                    // The connection state is refreshed first so that isConnected reflects the
+                    // moment of the failure.
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                       getEventList(orderBy,limit, page, mSearch)
+                    } else {
+                        mActivity.runOnUiThread {
+                            NetworkConnectionUtil.showInternetDialog(
+                                mActivity,
+                                cancelable = false,
+                                view = true
+                            )
+                        }
+                    }
+                } else {
+                    // Any failure other than UnknownHostException (timeout, connection reset,
+                    // parse error) reissues the identical request at once, with no delay and no
+                    // attempt cap, so a persistent error loops until a response arrives.
+                    getEventList(orderBy,limit, page, mSearch)
+                }
+            }
+        })
+    }
+
+    fun getEventDetail(id:String,responseCallBack: EventDetailListener){
+        val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        val call: Call<EventDetailResponse>? = mAPIServiceInterface?.getEventDetail("Bearer $bearerToken",id)
+
+        call?.enqueue(object : Callback<EventDetailResponse> {
+            override fun onResponse(
+                call: Call<EventDetailResponse>,
+                response: Response<EventDetailResponse>,
+            ) {
+                val res = response.body()
+                // Unlike the event list, a non-success response here invokes no callback at all;
+                // the caller only hears back on code 200 with status true.
+                if (res?.code == 200 && res.status == true) {
+                        val eventDetailList = res.data
+                        responseCallBack.getDetailResponse(eventDetailList)
+
+                }
+
+
+            }
+
+            override fun onFailure(call: Call<EventDetailResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        getEventDetail(id,responseCallBack)
+                    } else {
+                        mActivity.runOnUiThread {
+                            NetworkConnectionUtil.showInternetDialog(
+                                mActivity,
+                                cancelable = false,
+                                view = true
+                            )
+                        }
+                    }
+                } else {
+                    getEventDetail(id, responseCallBack)
+                }
+            }
+        })
+    }
+
+    fun getEventAttendiesList(id: String,responseCallBack: EventAttendiesList){
+        val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        val call: Call<EventAttendiesListResponse>? = mAPIServiceInterface?.getEventAttendiesList("Bearer $bearerToken",id)
+
+        call?.enqueue(object : Callback<EventAttendiesListResponse> {
+            override fun onResponse(
+                call: Call<EventAttendiesListResponse>,
+                response: Response<EventAttendiesListResponse>,
+            ) {
+                val res = response.body()
+                if (res?.code == 200 && res.status == true) {
+                    val attendiesList = res.data?.data
+                    // The !! throws a NullPointerException inside the Retrofit callback if a
+                    // successful response carries no data list.
+                    responseCallBack.getEventAttendiesList(attendiesList!!)
+
+                }
+
+
+            }
+
+            override fun onFailure(call: Call<EventAttendiesListResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        getEventAttendiesList(id,responseCallBack)
+                    } else {
+                        mActivity.runOnUiThread {
+                            NetworkConnectionUtil.showInternetDialog(
+                                mActivity,
+                                cancelable = false,
+                                view = true
+                            )
+                        }
+                    }
+                } else {
+                    getEventAttendiesList(id, responseCallBack)
+                }
+            }
+        })
+
+    }
+
+    fun getEventAttended(id: String,responseCallBack: EventAttendListener){
+        val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        val call: Call<EventAttendResponse>? = mAPIServiceInterface?.getEventAttend("Bearer $bearerToken",id)
+
+        call?.enqueue(object : Callback<EventAttendResponse> {
+            override fun onResponse(
+                call: Call<EventAttendResponse>,
+                response: Response<EventAttendResponse>,
+            ) {
+                val res = response.body()
+                // This endpoint counts as successful only on code 201, not 200 as the read calls
+                // use; any other code leaves the listener uncalled.
+                if (res?.code == 201 && res.status == true) {
+                    responseCallBack.onEventAttend()
+
+                }
+
+
+            }
+
+            override fun onFailure(call: Call<EventAttendResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        getEventAttended(id,responseCallBack)
+                    } else {
+                        mActivity.runOnUiThread {
+                            NetworkConnectionUtil.showInternetDialog(
+                                mActivity,
+                                cancelable = false,
+                                view = true
+                            )
+                        }
+                    }
+                } else {
+                    getEventAttended(id, responseCallBack)
+                }
+            }
+        })
+
+    }
+
+    /**
+     * Replaces any earlier listener; only one list listener is held at a time.
+     */
+    fun getEventListResponseListener(eventListListener: EventListListener){
+        mEventListListener = eventListListener
+    }
+}

@@ -1,0 +1,111 @@
+package com.seldaZa.controller.retrofit.apiServicesClass.vipPartnerService
+
+import android.app.Activity
+import com.seldaZa.controller.constants.AppConstant
+import com.seldaZa.controller.interfaces.homeListeners.vipPartnersListener.VipPartnersListener
+import com.seldaZa.controller.interfaces.networkListener.NetworkListener
+import com.seldaZa.controller.retrofit.retrofitClientUtils.ApiUtils
+import com.seldaZa.controller.retrofit.retrofitInterface.ApiServiceInterface
+import com.seldaZa.controller.retrofit.retrofitModel.vipPartners.VipPartnerResponse
+import com.seldaZa.controller.retrofit.retrofitModel.vipPartners.VipPartnersModel
+import com.seldaZa.controller.sharedPreferences.PrefData
+import com.seldaZa.controller.utils.NetworkConnectionUtil
+import com.seldaZa.controller.utils.Utils
+import java.net.UnknownHostException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Fetches the VIP partner list from the owner API and hands it to the registered listener;
+ * registers itself for network changes so a request dropped while offline can be replayed.
+ */
+class VipPartnerServiceClass(private val mActivity: Activity):
+    NetworkListener {
+
+    private var mLimit: Int=0
+    private var mPage: Int=0
+    private var mVipPartnerListener: VipPartnersListener?=null
+    /**
+     * Set to "vipPartner" only when a request fails offline; getNetworkListener replays the last
+     * limit and page only while this is set.
+     */
+    private var mApiType = ""
+    private var mAPIServiceInterface: ApiServiceInterface? = null
+
+    init {
+        mAPIServiceInterface = ApiUtils.chapterOwneServicer
+        // Registering in init means every instance gets network callbacks from its construction
+        // on.
+        NetworkConnectionUtil.getNetworkListener(this)
+    }
+
+    fun getVipPartnersList(limit: Int, page: Int) {
+        mLimit = limit
+        mPage = page
+        val user_token=PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        // The empty fourth argument is sent as an empty value; the limit and page travel as
+        // strings, e.g. limit 10, page 2 become "10" and "2".
+        val call = mAPIServiceInterface?.getVipPartnersApi("Bearer $user_token",AppConstant.ADVERTISEMENT_KEY,limit.toString(),"",page.toString())
+        call?.enqueue(object : Callback<VipPartnerResponse?> {
+            override fun onResponse(call: Call<VipPartnerResponse?>, response: Response<VipPartnerResponse?>) {
+                val responseModel = response.body()
+                // A non-200 code, a false status or a missing body is dropped without telling the
+                // listener.
+                if (responseModel?.code==200 && responseModel.status==true){
+                    val data = responseModel.data
+                    // The unchecked cast throws if the nested data is null or is not an ArrayList.
+                    val vipPartnerModel = data?.data as ArrayList<VipPartnersModel>
+                    mVipPartnerListener?.getvipPartners(vipPartnerModel)
+                }
+            }
+
+            override fun onFailure(call: Call<VipPartnerResponse?>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread(Runnable {Utils.hideProgressDialog() })
+                // Offline: remember the request so the network listener can replay it; otherwise retry right away.
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        // Connected again after a lookup failure, so the same page is requested
+                        // again at once.
+                        getVipPartnersList(limit,page)
+                    } else {
+                        mApiType = "vipPartner"
+                        mActivity.runOnUiThread(Runnable {
+                            NetworkConnectionUtil.showInternetDialog(
+                                getMActivity(),
+                                false,
+                                true
+                            )
+                        })
+                    }
+                }else{
+                    // Any other failure retries immediately with no limit or delay, so a server
+                    // that keeps failing keeps this looping.
+                    getVipPartnersList(limit,page)
+                }
+
+            }
+        })
+    }
+
+    override fun getNetworkListener(isEventClick: Boolean) {
+        // Replays only after the internet dialog raised an event and an offline failure was
+        // recorded.
+        if (isEventClick && mApiType == "vipPartner") {
+            getVipPartnersList(mLimit, mPage)
+        }
+    }
+
+    /**
+     * Set the listener before calling getVipPartnersList, or a successful response is dropped.
+     */
+    fun getvipPartners(mVipPartnerListener: VipPartnersListener) {
+        this.mVipPartnerListener = mVipPartnerListener
+    }
+
+    fun getMActivity(): Activity {
+        return mActivity
+    }
+}
