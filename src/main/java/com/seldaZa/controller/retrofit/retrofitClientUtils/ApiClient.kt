@@ -27,7 +27,7 @@ class ApiClient {
             // two-minute timeouts.
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
-                    .baseUrl("https://chapter.portal.example/public/api/")
+                    .baseUrl(ApiUtils.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build()

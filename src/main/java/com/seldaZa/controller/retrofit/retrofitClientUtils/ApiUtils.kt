@@ -8,12 +8,12 @@ import com.seldaZa.controller.retrofit.retrofitInterface.ApiServiceInterface
  */
 class ApiUtils {
     companion object {
-        const val BASE_URL = "https://chapter.portal.example/public/api/"
+        val BASE_URL: String = System.getProperty("seldaza.api.url", "https://chapter.portal.example/public/api/")
 
         /**
          * Private because only chapterOwneServicer uses this host.
          */
-        private const val BASE_OWNER_URL = "https://portal.example/api/"
+        private val BASE_OWNER_URL: String = System.getProperty("seldaza.owner.url", "https://portal.example/api/")
         const val BASE_USER_IMAGE_URL =
             "https://chapter.portal.example/public/uploads/user/profile_image/"
         const val BASE_SOCIAL_MEDIA_URL = "https://chapter.portal.example/public/uploads/social/"
@@ -33,7 +33,7 @@ class ApiUtils {
         const val BASE_GUEST_USER_URL="https://chapter.portal.example/public/uploads/guest-user/"
         const val BASE_OWNER_CONFIGURATION_KEY="https://portal.example/uploads/helpline/"
         const val BASE_ADVERTISEMENT_KEY="https://portal.example/uploads/adds/"
-        const val SINGELTON_WEBSOCKET_URL="ws://203.0.113.10:8104"
+        val SINGELTON_WEBSOCKET_URL: String = System.getProperty("seldaza.socket.url", "ws://203.0.113.10:8104")
         /**
          * Each access creates a new service proxy, though the Retrofit behind it is shared.
          */

@@ -26,7 +26,7 @@ class EventServices (val mActivity: Activity){
      * Null-safe calls below mean a null service makes every request silently do nothing, with no
      * listener callback.
      */
-    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getApiService()
+    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.apiService
 
     /**
      * Set through getEventListResponseListener; a list request issued before that completes

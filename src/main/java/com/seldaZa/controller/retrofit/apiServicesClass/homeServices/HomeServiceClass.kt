@@ -93,10 +93,10 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Each new instance registers itself.
      */
     init {
-        mAPIServiceInterface = ApiUtils.getApiService()
+        mAPIServiceInterface = ApiUtils.apiService
         // Owner configuration goes through its own service object and is sent without a bearer
         // token.
-        mOwnerApiServiceInterface = ApiUtils.getChapterOwneServicer()
+        mOwnerApiServiceInterface = ApiUtils.chapterOwneServicer
         NetworkConnectionUtil.getNetworkListener(this)
     }
 

@@ -38,7 +38,7 @@ class PaymentServiceClass(private var mActivity: Activity):
 	private var mSearch: String = ""
 	
 	init {
-		mAPIServiceInterface = ApiUtils.getApiService()
+		mAPIServiceInterface = ApiUtils.apiService
 		// Registers this instance so getNetworkListener is called when the connectivity dialog is
 		// acted on.
 		NetworkConnectionUtil.getNetworkListener(this)

@@ -102,7 +102,6 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener, Me
         mWebView?.settings?.allowContentAccess = false
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.domStorageEnabled = true
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.cacheMode = WebSettings.LOAD_DEFAULT
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.defaultFontSize = 11

@@ -83,7 +83,6 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
         mWebView?.settings?.setAllowContentAccess(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.setDomStorageEnabled(true)
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.setDefaultFontSize(10)

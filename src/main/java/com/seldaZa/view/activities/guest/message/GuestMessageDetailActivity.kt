@@ -115,7 +115,6 @@ class GuestMessageDetailActivity : AppCompatActivity(), View.OnClickListener,
         mWebView?.settings?.setAllowContentAccess(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.setDomStorageEnabled(true)
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.defaultFontSize = 10

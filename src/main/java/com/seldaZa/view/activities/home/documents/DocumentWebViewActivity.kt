@@ -135,7 +135,6 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
         mWebView?.setCookiesEnabled(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.getSettings()?.setDomStorageEnabled(true)
-        mWebView?.getSettings()?.setAppCacheEnabled(true)
         mWebView?.getSettings()?.setCacheMode(WebSettings.LOAD_DEFAULT)
         mWebView?.getSettings()?.setJavaScriptEnabled(true)
         mWebView?.getSettings()?.setJavaScriptCanOpenWindowsAutomatically(true)

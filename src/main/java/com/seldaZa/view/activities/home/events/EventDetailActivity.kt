@@ -145,7 +145,6 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
         webView?.settings?.allowContentAccess = true
         webView?.setThirdPartyCookiesEnabled(true)
         webView?.settings?.domStorageEnabled = true
-        webView?.settings?.setAppCacheEnabled(true)
         webView?.settings?.cacheMode = WebSettings.LOAD_DEFAULT
         webView?.settings?.setJavaScriptEnabled(true) // Enable JS
         webView?.settings?.defaultFontSize = 11 // Set the preferred font size

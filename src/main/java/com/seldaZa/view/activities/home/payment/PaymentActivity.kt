@@ -15,7 +15,7 @@ import com.seldaZa.R
 import com.seldaZa.controller.interfaces.advertisementListener.AdvertisementListener
 import com.seldaZa.controller.interfaces.homeListeners.paymentListener.PaymentListListener
 import com.seldaZa.controller.interfaces.networkListener.NetworkListener
-import com.seldaZa.controller.retrofit.advertisementServiceClass.AdvertisementServiceClass
+import com.seldaZa.controller.retrofit.apiServicesClass.advertisementServiceClass.AdvertisementServiceClass
 import com.seldaZa.controller.retrofit.apiServicesClass.paymentServiceClass.PaymentServiceClass
 import com.seldaZa.controller.retrofit.retrofitModel.advertisement.DataItem
 import com.seldaZa.controller.utils.CommonUtils

@@ -1,0 +1,7 @@
+package com.seldaZa.controller.interfaces.homeListeners.alphaLinks
+
+import com.seldaZa.model.homeModel.alphaLinkModel.AlphaLinkModel
+
+interface GetAlphaListListener {
+    fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isNextPageUrl: Boolean)
+}

@@ -1,0 +1,7 @@
+package com.seldaZa.controller.interfaces.homeListeners.chat.groupChat
+
+import com.seldaZa.controller.retrofit.retrofitModel.chat.groupChat.galllery.AttachmentModel
+
+interface GetGalleryAttachmentListener {
+    fun getAttachmentListener(dataList: ArrayList<AttachmentModel>?)
+}

@@ -1,0 +1,7 @@
+package com.seldaZa.controller.interfaces.homeListeners.directory
+
+import com.seldaZa.model.homeModel.directoryModel.DirectoryModel
+
+interface GetDirectoryListListener {
+    fun getDirectoryList(list: ArrayList<DirectoryModel>, isNextPageUrl: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.seldaZa.controller.interfaces.homeListeners.eventListener
+
+interface IsEventAttendedListener {
+    fun isEventAttended(message: String, id: String)
+    fun error(message: String)
+}

@@ -1,0 +1,7 @@
+package com.seldaZa.controller.interfaces.homeListeners.otherUserProfileListener
+
+import com.seldaZa.controller.retrofit.retrofitModel.otherUserProfile.Data
+
+interface GetOtherUserProfileListener {
+    fun getOtherUserProfileListener(mModel: Data?)
+}

@@ -1,0 +1,5 @@
+package com.seldaZa.controller.interfaces.profileListener
+
+interface GetProfileListener {
+    fun getProfileListener(message: String)
+}

@@ -1,0 +1,13 @@
+package com.seldaZa.controller.retrofit.retrofitModel.chat.groupChat.chat
+
+import com.google.gson.annotations.SerializedName
+
+data class GroupChatResponse(
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("status") val status: Boolean? = null,
+    @SerializedName("data") val data: Data? = null
+)
+
+data class Data(
+    @SerializedName("data") val data: ArrayList<DataItem?>? = null
+)

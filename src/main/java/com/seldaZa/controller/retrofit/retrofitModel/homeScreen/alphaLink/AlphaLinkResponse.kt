@@ -1,0 +1,22 @@
+package com.seldaZa.controller.retrofit.retrofitModel.homeScreen.alphaLink
+
+import com.google.gson.annotations.SerializedName
+
+data class AlphaLinkResponse(
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("status") val status: Boolean? = null,
+    @SerializedName("data") val data: Data? = null
+)
+
+data class Data(
+    @SerializedName("data") val data: ArrayList<DataItem?>? = null,
+    @SerializedName("next_page_url") val nextPageUrl: String? = null
+)
+
+data class DataItem(
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("link") val link: String? = null,
+    @SerializedName("created_at") val createdAt: String? = null,
+    @SerializedName("updated_at") val updatedAt: String? = null
+)

@@ -1,0 +1,20 @@
+package com.seldaZa.controller.retrofit.retrofitModel.newsTicker.newsTickerDetail
+
+import com.google.gson.annotations.SerializedName
+
+data class NewsDetailResponse(
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("status") val status: Boolean? = null,
+    @SerializedName("data") val data: Data? = null
+)
+
+data class Data(
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("image") val image: String? = null,
+    @SerializedName("date") val date: String? = null,
+    @SerializedName("from_time") val fromTime: String? = null,
+    @SerializedName("to_time") val toTime: String? = null,
+    @SerializedName("created_at") val createdAt: String? = null
+)

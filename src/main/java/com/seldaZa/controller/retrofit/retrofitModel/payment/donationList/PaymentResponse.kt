@@ -1,0 +1,21 @@
+package com.seldaZa.controller.retrofit.retrofitModel.payment.donationList
+
+import com.google.gson.annotations.SerializedName
+
+data class PaymentResponse(
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("status") val status: Boolean? = null,
+    @SerializedName("data") val data: Data? = null
+)
+
+data class Data(
+    @SerializedName("data") val data: ArrayList<DataItem?>? = null
+)
+
+data class DataItem(
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("account_id") val accountId: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("price") val price: String? = null
+)

@@ -1,0 +1,14 @@
+package com.seldaZa.controller.retrofit.retrofitModel.vipPartners
+
+import com.google.gson.annotations.SerializedName
+
+data class VipPartnerResponse(
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("status") val status: Boolean? = null,
+    @SerializedName("data") val data: Data? = null
+)
+
+data class Data(
+    @SerializedName("data") val data: ArrayList<VipPartnersModel>? = null,
+    @SerializedName("next_page_url") val nextPageUrl: String? = null
+)

@@ -1,0 +1,5 @@
+package com.seldaZa.model.homeModel.configurationModel
+
+class OwnerConfigurationModel {
+    var helpline: String? = null
+}
