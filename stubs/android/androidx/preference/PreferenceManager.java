@@ -1,19 +1,12 @@
-// Stand-in for androidx.preference.PreferenceManager (androidx is not served on Maven Central).
-// Only the default shared preferences: the file "<package>_preferences", private mode.
+// Stand-in for androidx.preference.PreferenceManager (not served here): the default shared preferences,
+// the private file "<package>_preferences".
 package androidx.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceManager {
-    private PreferenceManager() {
-    }
-
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
-        return context.getSharedPreferences(getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
-    }
-
-    public static String getDefaultSharedPreferencesName(Context context) {
-        return context.getPackageName() + "_preferences";
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 }

@@ -1,13 +1,8 @@
-// Stand-in for androidx.appcompat.app.AppCompatActivity (androidx is not served on Maven Central).
-// The screens here draw their own toolbar and use a NoActionBar theme, so nothing of AppCompat's
-// action bar or theme delegation is needed: it is a FragmentActivity (support fragment manager,
-// results routed to fragments).
+// Stand-in for androidx.appcompat.app.AppCompatActivity (not served here): the screens draw their own toolbar
+// on a NoActionBar theme, so it is just a FragmentActivity.
 package androidx.appcompat.app;
 
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
-    public AppCompatActivity() {
-        super();
-    }
 }

@@ -65,7 +65,7 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
 
     private fun initViews() {
         mBackImg = findViewById(R.id.mBackImg)
-        mBackImg?.visibility = View.GONE
+        mBackImg?.visibility = View.INVISIBLE
 
         mToolbarText = findViewById(R.id.mToolbarText)
         mToolbarText?.visibility = View.VISIBLE

@@ -161,7 +161,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
 
     private fun initViews() {
         mBackImg = findViewById(R.id.mBackImg)
-        mBackImg?.visibility = View.GONE
+        mBackImg?.visibility = View.INVISIBLE
 
         mToolbarText = findViewById(R.id.mToolbarText)
         mToolbarText?.visibility = View.VISIBLE
