@@ -97,8 +97,9 @@ public class RecyclerView extends ViewGroup {
         mPendingScroll = position;
         if (!isLayoutRequested() && viewport() > 0) {
             applyPendingScroll();
+        } else {
+            requestLayout();
         }
-        requestLayout();
     }
 
     public void smoothScrollToPosition(int position) {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.material.tabs.TabLayout (not served here): a row of equal-width tabs, each a
-// TextView with its text; the selected one is dark and underlined. setupWithViewPager makes one tab per page of
+// TextView with its text, light on the app's dark tab bars; the selected one is white and underlined. setupWithViewPager makes one tab per page of
 // the pager's adapter (also one set later, and again on notifyDataSetChanged), titled by getPageTitle; selecting
 // a tab (a click or Tab.select()) shows its page, and a page selected in the pager selects its tab.
 package com.google.android.material.tabs;
@@ -50,7 +50,7 @@ public class TabLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        mIndicator.setColor(0xFF3F51B5);
+        mIndicator.setColor(Color.WHITE);
     }
 
     public int getTabCount() {
@@ -115,7 +115,7 @@ public class TabLayout extends LinearLayout {
     void selectTab(int position) {
         mSelected = position;
         for (Tab tab : mTabs) {
-            tab.mView.setTextColor(tab.mPosition == position ? Color.BLACK : Color.GRAY);
+            tab.mView.setTextColor(tab.mPosition == position ? Color.WHITE : 0xB3FFFFFF);
         }
         invalidate();
         if (position >= 0 && mViewPager != null) {
