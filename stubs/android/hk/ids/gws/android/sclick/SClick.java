@@ -1,5 +1,5 @@
 // Stand-in for hk.ids.gws.android.sclick.SClick (not served here): a click debounce. check(tag) is false when
-// the same tag passed a check less than 500 ms (SystemClock.uptimeMillis) ago.
+// the same tag passed a check less than 500 ms (SystemClock.uptimeMillis) ago; a clock set back counts as later.
 package hk.ids.gws.android.sclick;
 
 import android.os.SystemClock;
@@ -12,7 +12,7 @@ public final class SClick {
     public static synchronized boolean check(String tag) {
         long now = SystemClock.uptimeMillis();
         Long last = sLastPass.get(tag);
-        if (last != null && now - last < 500) {
+        if (last != null && now >= last && now - last < 500) {
             return false;
         }
         sLastPass.put(tag, now);

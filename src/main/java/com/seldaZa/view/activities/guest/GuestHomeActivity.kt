@@ -18,6 +18,7 @@ import com.seldaZa.controller.retrofit.apiServicesClass.guestServiceClass.GuestS
 import com.seldaZa.controller.retrofit.retrofitModel.guest.GuestHomeModel
 import com.seldaZa.controller.sharedPreferences.PrefData
 import com.seldaZa.controller.utils.CommonUtils
+import com.seldaZa.controller.utils.Utils
 import com.seldaZa.model.homeModel.messageModel.MessageAlertModel
 import com.seldaZa.view.activities.guest.contactUs.ContactUsActivity
 import com.seldaZa.view.activities.guest.message.GuestMessageDetailActivity
@@ -52,6 +53,7 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Utils.init(this)
         setContentView(R.layout.activity_guest_home)
         PrefData.setBooleanPrefs(this, "key_is_guest", true)
         initViews()

@@ -131,6 +131,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Utils.init(this)
         setContentView(R.layout.activity_home)
         initViews()
 

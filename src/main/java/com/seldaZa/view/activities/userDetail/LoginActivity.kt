@@ -34,6 +34,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, LoginListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The image loader needs a context once, before any screen shows an image.
+        Utils.init(this)
         if (PrefData.getBooleanPrefs(this, "key_is_login", false)) {
             CommonUtils.performIntentFinish(this, HomeActivity::class.java)
             return

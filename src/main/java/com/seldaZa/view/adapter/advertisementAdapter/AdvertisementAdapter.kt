@@ -67,9 +67,8 @@ class AdvertisementAdapter(private val mActivity: Activity, private var mArrayLi
                 }
 
                 override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
-                    // On failure the image is left hidden, so a failed advert shows neither
-                    // spinner nor picture.
                     holder.mProgressLay.visibility = View.GONE
+                    holder.mImageview.visibility = View.VISIBLE
                 }
 
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
@@ -79,8 +78,7 @@ class AdvertisementAdapter(private val mActivity: Activity, private var mArrayLi
                 }
 
                 override fun onLoadingCancelled(imageUri: String, view: View) {
-                    // The spinner is not hidden here, so a cancelled load can leave it visible.
-                    holder.mImageview.visibility = View.GONE
+                    holder.mProgressLay.visibility = View.GONE
                 }
             })
     }

@@ -23,6 +23,8 @@ import com.seldaZa.view.activities.userDetail.LoginActivity
 
 import java.net.UnknownHostException
 
+import okhttp3.OkHttpClient
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -47,6 +49,8 @@ class DeleteAccountDialouge(var activity: Activity) {
             ApiServiceInterface::
             class.java
         )
+        // One request at a time, so the delete request reaches the server before the sign-out.
+        (apiClient.client.callFactory() as OkHttpClient).dispatcher.maxRequests = 1
     }
 
     fun deleteAccount(){
@@ -63,8 +67,6 @@ class DeleteAccountDialouge(var activity: Activity) {
         val yes: TextView = dialog.findViewById(R.id.yes)
         val no: TextView = dialog.findViewById(R.id.no)
         no.setOnClickListener { dialog.dismiss() }
-        // Delete and logout are both enqueued at once, so their order on the server is not
-        // guaranteed.
         yes.setOnClickListener {
             val bearerToken = PrefData.getStringPrefs(activity, "key_bearer_token")
             // call DeleteAPI
@@ -134,6 +136,7 @@ class DeleteAccountDialouge(var activity: Activity) {
             })
             // Runs right after enqueueing, so the activity finishes before either callback; later
             // callbacks still use it as context.
+            PrefData.clearWholePreference(activity)
             CommonUtils.performIntentFinish(activity, LoginActivity::class.java)
         }
 

@@ -83,6 +83,7 @@ class PastFragment : Fragment(), EventListListener{
         setRefreshListener()
         mPbLoadMore               = mRootView?.findViewById(R.id.mProgressBar)
         mLayCard                  = mRootView?.findViewById(R.id.mLayCard)
+        noDataFoundText           = mRootView?.findViewById(R.id.noDataFoundText)
         setAdapter()
     }
     //endregion
@@ -155,6 +156,8 @@ class PastFragment : Fragment(), EventListListener{
         // Throws NullPointerException if the service passes a null list.
         if (listModel!!.size > 0) {
             isLoading = true
+            noDataFoundText?.visibility = View.GONE
+            mRecyclerview?.visibility = View.VISIBLE
             // The old items are cleared only when data arrives, so a refresh that returns nothing
             // keeps the current list.
             if (isSwipe) {
@@ -172,8 +175,6 @@ class PastFragment : Fragment(), EventListListener{
                 page -= 1
                 limit -= 20
             }
-            // noDataFoundText is never assigned in initViews, so these null-safe calls do nothing
-            // while the list is still hidden.
             noDataFoundText?.visibility = View.VISIBLE
             mRecyclerview?.visibility = View.GONE
             noDataFoundText?.text = getString(R.string.no_past)

@@ -152,6 +152,8 @@ class UpcomingFragment : Fragment(), EventListListener {
 
         if (listModel!!.size > 0) {
             isLoading = true
+            noDataFoundText?.visibility = View.GONE
+            mRecyclerview?.visibility = View.VISIBLE
 
             // On a refresh the old items are cleared before adding, and the flag is reset so later
             // pages append.

@@ -173,11 +173,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             R.id.mAttachment -> {
                 try {
                     if (!hasPermissions(requireActivity() as GroupChatActivity, *PERMISSIONS)) {
-                        ActivityCompat.requestPermissions(
-                            requireActivity() as GroupChatActivity,
-                            PERMISSIONS,
-                            PERMISSION_ALL
-                        )
+                        requestPermissions(PERMISSIONS, PERMISSION_ALL)
                     } else {
                         bottomSheetDialog()
                     }
@@ -271,13 +267,10 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     }
 
     private var userModel: User? = null
-    /**
-     * An empty result leaves the refresh spinner running, which keeps sending disabled.
-     */
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>) {
+        mRefreshLayout?.isRefreshing = false
+        mRefreshLayout?.isEnabled = false
         if (dataList.size > 0) {
-            mRefreshLayout?.isRefreshing = false
-            mRefreshLayout?.isEnabled = false
             if (mArraylist!!.size > 0) {mArraylist!!.clear()
             }
             // The fragment now holds the same list object as the listener's argument, so later

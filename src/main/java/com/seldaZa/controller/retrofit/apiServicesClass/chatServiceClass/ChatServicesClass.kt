@@ -611,9 +611,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     checkConnection()
                     if (isConnected)
-                        // On failure this path requests the one-to-one chat list using the stored
-                        // id, limit and page, rather than repeating the mark-read call.
-                        getOneToOneChatList(id, limit, page)
+                        getReadChatNotification(id)
                     else {
                         mApiType = "markReadApi"
                         mActivity.runOnUiThread {
@@ -625,10 +623,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 }else{
-                    getOneToOneChatList(
-                        id,limit,
-                        page
-                    )
+                    getReadChatNotification(id)
                 }
             }
 

@@ -60,14 +60,12 @@ class EventServices (val mActivity: Activity){
                 if (res?.code == 200 && res.status == true) {
                     val eventList = res.data?.data
                     Log.d("asdaad",eventList?.size.toString())
-                    // Both branches pass true as the second argument, so the listener receives the
-                    // same flag whether or not nextPageUrl is present.
                     if (res.data?.nextPageUrl==null){
                         mEventListListener?.getEventListListener(eventList, true)
 
                     }
                     else{
-                        mEventListListener?.getEventListListener(eventList, true)
+                        mEventListListener?.getEventListListener(eventList, false)
                     }
                 }
                 else{

@@ -167,8 +167,6 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         if (NetworkConnectionUtil.isConnected) {
                             getMessageAlertApi(limit, page, search)
                         } else {
-                            // Records which call was cut off offline; the network callback shown
-                            // here resumes only the feature list.
                             mApiType = "messageAlertList"
                             mActivity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(
@@ -273,6 +271,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     if (NetworkConnectionUtil.isConnected) {
                         getGuestFeatureList()
                     } else {
+                        mApiType = "guestFeatureList"
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                         }
@@ -323,16 +322,15 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
                         if (NetworkConnectionUtil.isConnected) {
-                            // A failed contact request then requests the feature list, not the
-                            // contact form.
-                            getGuestFeatureList()
+                            getContactUsApi(name, contactNo, email, message)
                         } else {
+                            mApiType = "contactUs"
                             mActivity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                             }
                         }
                     } else {
-                        getGuestFeatureList()
+                        getContactUsApi(name, contactNo, email, message)
                     }
                 }
             })
@@ -373,14 +371,15 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
                         if (NetworkConnectionUtil.isConnected) {
-                            getGuestFeatureList()
+                            getContactUsApiForHome(name, contactNo, email, message)
                         } else {
+                            mApiType = "contactUs"
                             mActivity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                             }
                         }
                     } else {
-                        getGuestFeatureList()
+                        getContactUsApiForHome(name, contactNo, email, message)
                     }
                 }
             })
@@ -395,12 +394,17 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
     }
 
     /**
-     * Called through NetworkConnectionUtil. When isEventClick is true the guest feature list is
-     * requested again, whichever call was interrupted.
+     * Called through NetworkConnectionUtil. When isEventClick is true the call recorded in
+     * mApiType is requested again.
      */
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick) {
-            getGuestFeatureList()
+            when (mApiType) {
+                "messageAlertList" -> getMessageAlertApi(mLimit, mPage, mSearch)
+                "messageDetail" -> getMessageDetailApi(mId)
+                "guestFeatureList" -> getGuestFeatureList()
+                "contactUs" -> (mActivity as ContactUsActivity).sendMessage()
+            }
         }
     }
 }

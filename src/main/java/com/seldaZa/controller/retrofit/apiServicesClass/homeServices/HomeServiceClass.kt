@@ -535,10 +535,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                     if (NetworkConnectionUtil.isConnected()) {
                         getDocumentById(id)
                     } else {
-                        // Records the same apiType as getDocumentCategories, so a replay from
-                        // getNetworkListener runs getDocumentCategories with the stored paging
-                        // values.
-                        apiType = "documentCategory"
+                        mId = id
+                        apiType = "documentById"
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity, false, true
@@ -1106,6 +1104,9 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 "documentCategory" -> {
                     getDocumentCategories(mLimit, mPage, mSearch)
+                }
+                "documentById" -> {
+                    getDocumentById(mId)
                 }
                 "ownerConfigurationApi" -> {
                     getOwnerConfigurationApi()

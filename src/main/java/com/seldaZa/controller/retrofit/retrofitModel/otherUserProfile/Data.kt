@@ -13,6 +13,7 @@ data class Data(
     @SerializedName("website") val website: String? = null,
     @SerializedName("description") val description: String? = null,
     @SerializedName("job_title") val job: String? = null,
+    @SerializedName("place_of_employment") val placeOfEmployment: String? = null,
     @SerializedName("university_college_attended") val university: String? = null,
     @SerializedName("profile_image") val profileImage: String? = null,
     @SerializedName("lifetime_number") val lifetimeNumber: String? = null,

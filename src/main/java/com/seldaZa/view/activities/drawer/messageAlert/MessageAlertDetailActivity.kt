@@ -142,7 +142,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener, Me
                     }
 
                     override fun onLoadingComplete(
-                        imageUri: String, view: View, loadedImage: Bitmap
+                        imageUri: String, view: View, loadedImage: Bitmap?
                     ) {
                         mProgressLay?.visibility = View.GONE
                         mMessageImage?.visibility = View.VISIBLE

@@ -55,7 +55,7 @@ class ContactUsActivity : AppCompatActivity(), View.OnClickListener {
         mSendButton?.setOnClickListener(this)
     }
 
-    private fun sendMessage() {
+    fun sendMessage() {
         val name = mNameEdit?.text.toString().trim()
         val contactNo = mPhoneEdit?.text.toString().trim()
         val email = mEmailEdit?.text.toString().trim()

@@ -84,8 +84,8 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
         mChatImg?.setOnClickListener(this)
         val mUserDetailModel =
             PrefData.getUserDetailModel(this, "key_user_detail_model")
-        // No chat button when the entry belongs to the logged-in user
-        if (mDirectoryModel?.is_exist == mUserDetailModel?.id.toString() || mDirectoryModel?.is_exist == mUserDetailModel?.id.toString()) {
+        // No chat button when the entry belongs to the logged-in user or to no member
+        if (mDirectoryModel?.is_exist == mUserDetailModel?.id.toString() || mDirectoryModel?.is_exist.isNullOrEmpty()) {
             mChatImg?.visibility = View.GONE
         } else {
             mChatImg?.visibility = View.VISIBLE
@@ -231,9 +231,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
                 )
             )
         }
-        // This row is labelled "Job Tittle" and carries job_title, but whether it gets the value
-        // or an empty string depends on whether dob is non-null.
-        if (mDirectoryModel?.dob != null) {
+        if (mDirectoryModel?.job_title != null) {
             mDobText?.text = mDirectoryModel?.dob
             directoryList.add(
                 DirectoryRecyclerViewModel(

@@ -55,10 +55,11 @@ class DocumentCustomChromeActivity : AppCompatActivity(), DocumentIdListener, Ne
             id = intent?.extras?.getString("target_id")
             mHomeService = HomeServiceClass(this)
             mHomeService?.getDocumentIdListener(this)
+            getDocumentByIdApi()
         } else {
             model = intent?.extras?.getParcelable("model")
+            getCustomChromeTabView()
         }
-     getCustomChromeTabView()
     }
 
     fun getCustomChromeTabView() {

@@ -189,10 +189,8 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
             }
             R.id.mShareImg -> {
                 try {
-                    // The shared link is always built from model, so in the notification flow it
-                    // ends in "null".
                     Utils.shareUrl(
-                        "https://docs-portal.example/public/uploads/document/" + model?.file,
+                        "https://docs-portal.example/public/uploads/document/" + (model?.file ?: modelById?.file),
                         this
                     )
                 } catch (e: Exception) {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.seldaZa.R
 import com.seldaZa.controller.interfaces.homeListeners.paymentListener.DonationListener
 import com.seldaZa.controller.interfaces.networkListener.NetworkListener
+import com.seldaZa.controller.retrofit.apiServicesClass.paymentServiceClass.PaymentServiceClass
 import com.seldaZa.controller.utils.CommonUtils
 import com.seldaZa.controller.utils.NetworkConnectionUtil
 import com.seldaZa.view.dialogs.AlertAppDialog
@@ -30,6 +31,8 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
 
     private var mAlertDialog: AlertAppDialog? = null
 
+    private var mPaymentServiceClass: PaymentServiceClass? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stripe_payment)
@@ -42,6 +45,9 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
 
             // Registers this activity to get the retry callback after the no-internet dialog.
             NetworkConnectionUtil.getNetworkListener(this)
+
+            mPaymentServiceClass = PaymentServiceClass(this)
+            mPaymentServiceClass?.getDonationListener(this)
 
             initViews()
 
@@ -74,6 +80,7 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
         NetworkConnectionUtil.checkConnection()
         if (NetworkConnectionUtil.isConnected()) {
             val thread = Thread {
+                mPaymentServiceClass?.getDonation(tokenID, id)
             }
             thread.start()
         } else {
@@ -93,6 +100,10 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
             R.id.mBackImg -> {
                 onBackPressed()
             }
+
+            R.id.mCheckOutButton -> {
+                sendNonceToServer()
+            }
         }
 
     }
@@ -106,7 +117,7 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
         if (isEventClick) {
             // Only a retry of the donation call is matched here; other api types are ignored.
             if (mApiType == "donation") {
-
+                sendNonceToServer()
             }
         }
     }

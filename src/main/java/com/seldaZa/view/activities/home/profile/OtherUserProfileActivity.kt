@@ -202,12 +202,11 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
                 ), "Job Title", mModel?.job
             )
         )
-        // This row reuses the state icon and the state value.
         otherUserProfileList.add(
             OtherUserProfileModel(
                 ContextCompat.getDrawable(
                     this, R.drawable.svg_state
-                ), "Placement of Employment", mModel?.state
+                ), "Placement of Employment", mModel?.placeOfEmployment
             )
         )
         otherUserProfileList.add(
@@ -316,8 +315,6 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
             }
             R.id.mPhoneLay -> {
                 try {
-                    // mPhone, mEmail and mWebsite start empty and nothing here assigns them, so
-                    // these taps do nothing unless they are set elsewhere.
                     if (mPhone != "") {
                         Utils.intentPhone(mPhone + "", this)
                     }
@@ -356,6 +353,9 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
         this.mTargetId = mModel?.id.toString()
 
         mName = mModel?.name.toString()
+        mPhone = mModel?.mobile ?: ""
+        mEmail = mModel?.email ?: ""
+        mWebsite = mModel?.website ?: ""
 
         // A null reply throws here, and unlike onCreate nothing in this method catches it.
         setDataInViews(mModel!!)

@@ -37,7 +37,8 @@ import org.json.JSONObject
 
 /**
  * A conversation with one member. Started with "type", "target_id", "target_name" and, from the
- * inbox (rc 3), "position"; on leaving it returns "isMessageActive" = false and that position.
+ * inbox (rc 3), "position"; on leaving it returns that position and "isMessageActive" = whether messages
+ * came or went here (the inbox has then reloaded itself from the socket, so the position may be stale).
  * Pulling down loads the next older page.
  */
 class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
@@ -62,6 +63,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     private var mTargetId = ""
     private var mTargetName = ""
     private var position = 0
+    private var isMessageActive = false
     private val limit = 20
     private var page = 1
 
@@ -238,6 +240,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             val senderId = chatModel.senderId.toString()
             val receiverId = chatModel.receiverId.toString()
             if ((senderId == myId && receiverId == mTargetId) || (senderId == mTargetId && receiverId == myId)) {
+                isMessageActive = true
                 mArraylist.add(chatModel)
                 mAdapter?.notifyDataSetChanged()
                 mRecyclerview?.scrollToPosition(mArraylist.size - 1)
@@ -257,7 +260,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     override fun onBackPressed() {
         setResult(
             RESULT_OK,
-            Intent().putExtra("isMessageActive", false).putExtra("position", position)
+            Intent().putExtra("isMessageActive", isMessageActive).putExtra("position", position)
         )
         CommonUtils.backPress(this)
     }
