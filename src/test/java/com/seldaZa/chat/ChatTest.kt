@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import hk.ids.gws.android.sclick.SClick
 import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
@@ -255,8 +256,10 @@ class ChatTest {
 
     private fun inboxRow(list: RecyclerView, i: Int) = listOf(text(list, i, R.id.mRecentNameText), text(list, i, R.id.mRecentMessageText))
 
-    /** Types [message] into the chat bar under [root] and taps Send (a user's pause between taps passes the send button's debounce). */
+    /** Types [message] into the chat bar under [root] and taps Send (past the send button's tap debounce). */
     private fun send(root: View, message: String) {
+        // The debounce's memory outlives a test while the clock starts again: wait it out as a user would.
+        while (!SClick.check("sclick:button-click")) ShadowSystemClock.advanceBy(Duration.ofMillis(500))
         ShadowSystemClock.advanceBy(Duration.ofMillis(500))
         root.findViewById<EditText>(R.id.mEdit).setText(message)
         root.findViewById<View>(R.id.mSendLay).performClick()

@@ -61,7 +61,7 @@ class AdvertisementAdapter(private val mActivity: Activity, private var mArrayLi
         Utils.getImageLoader()?.displayImage(url, holder.mImageview, Utils.imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
-                    // The image stays hidden while loading and only reappears on completion.
+                    // The image stays hidden while loading and reappears when the load ends or fails.
                     holder.mProgressLay.visibility = View.VISIBLE
                     holder.mImageview.visibility = View.GONE
                 }
