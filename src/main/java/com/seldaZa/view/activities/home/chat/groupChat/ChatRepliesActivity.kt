@@ -1,44 +1,35 @@
 package com.seldaZa.view.activities.home.chat.groupChat
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.seldaZa.R
 import com.seldaZa.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.seldaZa.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
-import com.seldaZa.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
 import com.seldaZa.controller.interfaces.networkListener.NetworkListener
 import com.seldaZa.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
-import com.seldaZa.controller.retrofit.retrofitModel.login.User
 import com.seldaZa.controller.sharedPreferences.PrefData
 import com.seldaZa.controller.singleton.Singleton
 import com.seldaZa.controller.utils.CommonUtils
 import com.seldaZa.controller.utils.NetworkConnectionUtil
 import com.seldaZa.model.chatModel.GroupChatModel
 import com.seldaZa.view.adapter.homeAdapters.chatAdapter.groupChatAdapter.GroupChatAdapter
+import com.seldaZa.view.activities.home.chat.ChatComposeActivity
 import com.seldaZa.view.dialogs.chat.AttachmentDialog
-
-import org.json.JSONObject
 
 /**
  * A group post (first row) and its replies. Replies are sent over the socket with reply_id = the
  * post id; replies to this post arriving from the socket are appended. Started with "id" (post id).
  */
-class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
-    GetGroupChatListener, GetSocketChatListener, UploadMediaListener {
+class ChatRepliesActivity : ChatComposeActivity(), View.OnClickListener, NetworkListener,
+    GetGroupChatListener, GetSocketChatListener {
 
     private var mBackImg: ImageView? = null
     private var mToolbarText: TextView? = null
@@ -49,16 +40,9 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, NetworkLi
 
     private var mAdapter: GroupChatAdapter? = null
     private var mArraylist = ArrayList<GroupChatModel>()
-    private var mChatServicesClass: ChatServicesClass? = null
-    private var attachmentDialog: AttachmentDialog? = null
-    private var userModel: User? = null
     private var mApiType = ""
 
     private var mId = ""
-    private var mMessage = ""
-    private var imageName = ""
-    private var mBitmapImage: Bitmap? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_replies)
@@ -123,62 +107,16 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, NetworkLi
                 val message = mEdit?.text.toString()
                 if (message != "") {
                     mEdit?.setText("")
-                    sendReply("text", "", message)
+                    send("text", "", message)
                 }
             }
-            R.id.mAttachment -> {
-                val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                startActivityForResult(i, 2)
-            }
+            R.id.mAttachment -> pickImage()
         }
     }
 
-    /** Same keys as AllPostFragment sends, with reply_id = the post id. */
-    private fun sendReply(type: String, attachment: String, message: String) {
-        val mJsonObject = JSONObject()
-        mJsonObject.put("sender_name", userModel?.name)
-        mJsonObject.put("sender_id", userModel?.id)
-        mJsonObject.put("device_type", "android")
-        mJsonObject.put("type", type)
-        mJsonObject.put("attachment", attachment)
-        mJsonObject.put("receiver_id", 0)
-        mJsonObject.put("local_message_id", System.currentTimeMillis())
-        mJsonObject.put("reply_id", mId)
-        mJsonObject.put("message", message)
-        Singleton.sendMessage(mJsonObject.toString())
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data?.data != null) {
-            try {
-                contentResolver.openInputStream(data.data!!)?.use {
-                    mBitmapImage = BitmapFactory.decodeStream(it)
-                }
-                if (mBitmapImage != null) {
-                    imageName = System.currentTimeMillis().toString() + ".jpg"
-                    attachmentDialog?.attachmentDialog(mBitmapImage!!)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
-
-    /** Called by AttachmentDialog's send with the caption; uploads the picked image. */
-    fun getUploadImageApi(message: String) {
-        mMessage = message
-        if (mBitmapImage != null) {
-            mChatServicesClass?.uploadMediaApi(mBitmapImage!!, imageName)
-        }
-    }
-
-    override fun getUploadMediaListener(mMediaName: String, msg: String) {
-        if (msg == "success") {
-            sendReply("attachment", mMediaName, mMessage)
-        }
-    }
+    /** A reply: reply_id = the post id. */
+    override fun send(type: String, attachment: String, message: String) =
+        sendChatMessage(type, attachment, message, 0, mId)
 
     /** The first item is the post, the replies follow. */
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>) {

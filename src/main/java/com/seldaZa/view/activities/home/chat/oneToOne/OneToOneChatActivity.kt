@@ -1,18 +1,13 @@
 package com.seldaZa.view.activities.home.chat.oneToOne
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,20 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.seldaZa.R
 import com.seldaZa.controller.interfaces.homeListeners.chat.oneToOneChat.GetSocketOneToOneListener
 import com.seldaZa.controller.interfaces.homeListeners.chat.oneToOneChat.OneToOneListener
-import com.seldaZa.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
 import com.seldaZa.controller.interfaces.networkListener.NetworkListener
 import com.seldaZa.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
-import com.seldaZa.controller.retrofit.retrofitModel.login.User
 import com.seldaZa.controller.sharedPreferences.PrefData
 import com.seldaZa.controller.singleton.Singleton
 import com.seldaZa.controller.utils.CommonUtils
 import com.seldaZa.controller.utils.NetworkConnectionUtil
 import com.seldaZa.model.chatModel.ChatModel
 import com.seldaZa.view.activities.home.profile.OtherUserProfileActivity
+import com.seldaZa.view.activities.home.chat.ChatComposeActivity
 import com.seldaZa.view.adapter.homeAdapters.chatAdapter.oneToOneChatAdapter.OneToOneChatAdapter
 import com.seldaZa.view.dialogs.chat.AttachmentDialog
-
-import org.json.JSONObject
 
 /**
  * A conversation with one member. Started with "type", "target_id", "target_name" and, from the
@@ -41,8 +33,8 @@ import org.json.JSONObject
  * came or went here (the inbox has then reloaded itself from the socket, so the position may be stale).
  * Pulling down loads the next older page.
  */
-class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
-    OneToOneListener, GetSocketOneToOneListener, UploadMediaListener {
+class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, NetworkListener,
+    OneToOneListener, GetSocketOneToOneListener {
 
     private var mBackImg: ImageView? = null
     private var mToolbarText: TextView? = null
@@ -54,9 +46,6 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
 
     private var mAdapter: OneToOneChatAdapter? = null
     private val mArraylist = ArrayList<ChatModel>()
-    private var mChatServicesClass: ChatServicesClass? = null
-    private var attachmentDialog: AttachmentDialog? = null
-    private var userModel: User? = null
     private var mApiType = ""
 
     private var mType: String? = ""
@@ -66,10 +55,6 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     private var isMessageActive = false
     private val limit = 20
     private var page = 1
-
-    private var mMessage = ""
-    private var imageName = ""
-    private var mBitmapImage: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -155,62 +140,16 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 val message = mEdit?.text.toString()
                 if (message != "") {
                     mEdit?.setText("")
-                    sendMessage("text", "", message)
+                    send("text", "", message)
                 }
             }
-            R.id.mAttachment -> {
-                val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                startActivityForResult(i, 2)
-            }
+            R.id.mAttachment -> pickImage()
         }
     }
 
-    /** Same keys as AllPostFragment sends, with receiver_id = the partner. */
-    private fun sendMessage(type: String, attachment: String, message: String) {
-        val mJsonObject = JSONObject()
-        mJsonObject.put("sender_name", userModel?.name)
-        mJsonObject.put("sender_id", userModel?.id)
-        mJsonObject.put("device_type", "android")
-        mJsonObject.put("type", type)
-        mJsonObject.put("attachment", attachment)
-        mJsonObject.put("receiver_id", mTargetId.toIntOrNull() ?: mTargetId)
-        mJsonObject.put("local_message_id", System.currentTimeMillis())
-        mJsonObject.put("reply_id", "0")
-        mJsonObject.put("message", message)
-        Singleton.sendMessage(mJsonObject.toString())
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data?.data != null) {
-            try {
-                contentResolver.openInputStream(data.data!!)?.use {
-                    mBitmapImage = BitmapFactory.decodeStream(it)
-                }
-                if (mBitmapImage != null) {
-                    imageName = System.currentTimeMillis().toString() + ".jpg"
-                    attachmentDialog?.attachmentDialog(mBitmapImage!!)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
-
-    /** Called by AttachmentDialog's send with the caption; uploads the picked image. */
-    fun getUploadImageApi(message: String) {
-        mMessage = message
-        if (mBitmapImage != null) {
-            mChatServicesClass?.uploadMediaApi(mBitmapImage!!, imageName)
-        }
-    }
-
-    override fun getUploadMediaListener(mMediaName: String, msg: String) {
-        if (msg == "success") {
-            sendMessage("attachment", mMediaName, mMessage)
-        }
-    }
+    /** A message to the partner: receiver_id = the partner. */
+    override fun send(type: String, attachment: String, message: String) =
+        sendChatMessage(type, attachment, message, mTargetId.toIntOrNull() ?: mTargetId, "0")
 
     /** A page of history, oldest first; page 1 replaces the list, older pages go on top. */
     override fun getOneToOneListener(list: ArrayList<ChatModel>) {

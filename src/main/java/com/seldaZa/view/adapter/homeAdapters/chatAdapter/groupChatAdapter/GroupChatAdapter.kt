@@ -43,26 +43,7 @@ class GroupChatAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val mModel = mArrayList[position]
-        holder.mSenderText.text = textOf(mModel.senderName)
-        holder.mTimeText.text = Utils.getTime(textOf(mModel.createdAt))
-
-        val message = textOf(mModel.message)
-        holder.mMessageText.text = message
-        holder.mMessageText.visibility = if (message != "") View.VISIBLE else View.GONE
-
-        if (mModel.type == "attachment") {
-            holder.mImage.visibility = View.VISIBLE
-            holder.mImage.setOnClickListener {
-                try {
-                    attachmentDialog?.viewAttachment(textOf(mModel.attachment))
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-        } else {
-            holder.mImage.visibility = View.GONE
-            holder.mImage.setOnClickListener(null)
-        }
+        bindMessage(holder, mModel.senderName, mModel.createdAt, mModel.message, mModel.type, mModel.attachment, attachmentDialog)
 
         // In the group every row is a post; in the replies screen only the first row (the post).
         if (mActivity is GroupChatActivity || position == 0) {
@@ -92,9 +73,38 @@ class GroupChatAdapter(
         }
     }
 
-    /** The service fills the text fields with toString(), so a missing value arrives as "null". */
-    private fun textOf(value: String?): String {
-        return if (value == null || value == "null") "" else value
+    companion object {
+        /** Sender, time, and text or image (a tap views it); shared with the one-to-one rows. */
+        fun bindMessage(
+            holder: ViewHolder, senderName: String?, createdAt: String?, text: String?, type: String?,
+            attachment: String?, attachmentDialog: AttachmentDialog?
+        ) {
+            holder.mSenderText.text = textOf(senderName)
+            holder.mTimeText.text = Utils.getTime(textOf(createdAt))
+
+            val message = textOf(text)
+            holder.mMessageText.text = message
+            holder.mMessageText.visibility = if (message != "") View.VISIBLE else View.GONE
+
+            if (type == "attachment") {
+                holder.mImage.visibility = View.VISIBLE
+                holder.mImage.setOnClickListener {
+                    try {
+                        attachmentDialog?.viewAttachment(textOf(attachment))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            } else {
+                holder.mImage.visibility = View.GONE
+                holder.mImage.setOnClickListener(null)
+            }
+        }
+
+        /** The service fills the text fields with toString(), so a missing value arrives as "null". */
+        private fun textOf(value: String?): String {
+            return if (value == null || value == "null") "" else value
+        }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
