@@ -24,6 +24,7 @@ import com.seldaZa.view.activities.guest.contactUs.ContactUsActivity
 import com.seldaZa.view.activities.guest.message.GuestMessageDetailActivity
 import com.seldaZa.view.activities.userDetail.LoginActivity
 import com.seldaZa.view.adapter.homeAdapters.HomeRowAdapter
+import com.seldaZa.view.adapter.homeAdapters.PagedList
 
 import java.util.ArrayList
 
@@ -45,11 +46,9 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
     private var mFeatureList: ArrayList<GuestHomeModel> = ArrayList()
     private var mFeatureAdapter: HomeRowAdapter<GuestHomeModel>? = null
 
-    private var mMessageList: ArrayList<MessageAlertModel> = ArrayList()
-    private var mMessageAdapter: HomeRowAdapter<MessageAlertModel>? = null
-    private var mMessagePage = 1
-    private var mMessageHasNext = false
-    private var mMessageLoading = false
+    private val mMessages = PagedList(ArrayList<MessageAlertModel>()) { page ->
+        mGuestService?.getMessageAlertApi(LIMIT, page, "")
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +61,7 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
         mGuestService?.guestListener(this)
         mGuestService?.getMessageAlertListener(this)
         mGuestService?.getGuestFeatureList()
-        getMessageAlertApi()
+        mMessages.reload()
     }
 
     private fun initViews() {
@@ -84,32 +83,11 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
         mFeatureRecyclerview?.adapter = mFeatureAdapter
 
         mMessageRecyclerview = findViewById(R.id.mMessageRecyclerview)
-        mMessageAdapter = HomeRowAdapter(mMessageList, { it.name }, null) { model ->
+        mMessages.attach(mMessageRecyclerview, HomeRowAdapter(mMessages.items, { it.name }, null) { model ->
             val intent = Intent(this, GuestMessageDetailActivity::class.java)
             intent.putExtra("model", model)
             startActivity(intent)
-        }
-        val mLayoutManager = LinearLayoutManager(this)
-        mMessageRecyclerview?.layoutManager = mLayoutManager
-        mMessageRecyclerview?.adapter = mMessageAdapter
-        mMessageRecyclerview?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                // The next page is asked for once the last row is on screen, while the service
-                // reports more pages and no page is on its way.
-                if (dy > 0 && mMessageHasNext && !mMessageLoading &&
-                    mLayoutManager.childCount + mLayoutManager.findFirstVisibleItemPosition() >= mLayoutManager.itemCount
-                ) {
-                    mMessagePage++
-                    getMessageAlertApi()
-                }
-            }
         })
-    }
-
-    private fun getMessageAlertApi() {
-        mMessageLoading = true
-        mGuestService?.getMessageAlertApi(LIMIT, mMessagePage.toString(), "")
     }
 
     override fun guestListener(list: ArrayList<GuestHomeModel>) {
@@ -124,13 +102,7 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
     override fun getMessageAlertListener(
         mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean
     ) {
-        mMessageLoading = false
-        mMessageHasNext = !isNextPageUrl
-        if (mMessagePage == 1) {
-            mMessageList.clear()
-        }
-        mMessageList.addAll(mArrayList)
-        mMessageAdapter?.notifyDataSetChanged()
+        mMessages.received(mArrayList, isNextPageUrl)
     }
 
     override fun onClick(v: View?) {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.seldaZa.R
@@ -57,6 +56,7 @@ import com.seldaZa.view.activities.home.profile.ProfileActivity
 import com.seldaZa.view.activities.home.vipPartners.VipPartnerActivity
 import com.seldaZa.view.adapter.drawerAdapters.AlphaLinksAdapter
 import com.seldaZa.view.adapter.homeAdapters.HomeRowAdapter
+import com.seldaZa.view.adapter.homeAdapters.PagedList
 import com.seldaZa.view.dialogs.deleteAccount.DeleteAccountDialouge
 import com.seldaZa.view.dialogs.scan.ScanDialog
 
@@ -98,36 +98,22 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
     private var mHomeService: HomeServiceClass? = null
     private var mUserDetailServices: UserDetailServices? = null
 
-    private var mAlphaList: ArrayList<AlphaLinkModel> = ArrayList()
-    private var mAlphaAdapter: AlphaLinksAdapter? = null
-    private var mAlphaPage = 1
-    private var mAlphaHasNext = false
-    private var mAlphaLoading = false
-
-    private var mDirectoryList: ArrayList<DirectoryModel> = ArrayList()
-    private var mDirectoryAdapter: HomeRowAdapter<DirectoryModel>? = null
-    private var mDirectoryPage = 1
-    private var mDirectoryHasNext = false
-    private var mDirectoryLoading = false
     private var mDirectorySearch = ""
-
-    private var mMessageList: ArrayList<MessageAlertModel> = ArrayList()
-    private var mMessageAdapter: HomeRowAdapter<MessageAlertModel>? = null
-    private var mMessagePage = 1
-    private var mMessageHasNext = false
-    private var mMessageLoading = false
-
-    private var mNewsList: ArrayList<NewsListModel> = ArrayList()
-    private var mNewsAdapter: HomeRowAdapter<NewsListModel>? = null
-    private var mNewsPage = 1
-    private var mNewsHasNext = false
-    private var mNewsLoading = false
-
-    private var mDocumentList: ArrayList<DocumentModel> = ArrayList()
-    private var mDocumentAdapter: HomeRowAdapter<DocumentModel>? = null
-    private var mDocumentPage = 1
-    private var mDocumentHasNext = false
-    private var mDocumentLoading = false
+    private val mAlphaLinks = PagedList(ArrayList<AlphaLinkModel>()) { page ->
+        mHomeService?.getAlphaLinksApi(LIMIT, page, "")
+    }
+    private val mDirectory = PagedList(ArrayList<DirectoryModel>()) { page ->
+        mHomeService?.getDirectoriesList(LIMIT, page, mDirectorySearch)
+    }
+    private val mMessages = PagedList(ArrayList<MessageAlertModel>()) { page ->
+        mHomeService?.getMessageAlertApi(LIMIT, page, "")
+    }
+    private val mNews = PagedList(ArrayList<NewsListModel>()) { page ->
+        mHomeService?.getNewTickerApi(LIMIT, page, "")
+    }
+    private val mDocuments = PagedList(ArrayList<DocumentModel>()) { page ->
+        mHomeService?.getDocumentCategories(LIMIT, page, "")
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,11 +139,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
         mHomeService?.getConfigurationApi()
         mHomeService?.getOwnerConfigurationApi()
         mHomeService?.getSocialLinksApi()
-        getAlphaLinksApi()
-        getDirectoriesApi()
-        getMessageAlertApi()
-        getNewsApi()
-        getDocumentCategoriesApi()
+        mAlphaLinks.reload()
+        mDirectory.reload()
+        mMessages.reload()
+        mNews.reload()
+        mDocuments.reload()
     }
 
     private fun initViews() {
@@ -194,27 +180,16 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
         mSocialLinksLay = findViewById(R.id.mSocialLinksLay)
 
         mAlphaRecyclerview = findViewById(R.id.mAlphaRecyclerview)
-        mAlphaAdapter = AlphaLinksAdapter(this, mAlphaList)
-        mAlphaAdapter?.getAlphaClick(this)
-        setList(mAlphaRecyclerview, mAlphaAdapter) {
-            if (mAlphaHasNext && !mAlphaLoading) {
-                mAlphaPage++
-                getAlphaLinksApi()
-            }
-        }
+        val mAlphaAdapter = AlphaLinksAdapter(this, mAlphaLinks.items)
+        mAlphaAdapter.getAlphaClick(this)
+        mAlphaLinks.attach(mAlphaRecyclerview, mAlphaAdapter)
 
         mDirectoryRecyclerview = findViewById(R.id.mDirectoryRecyclerview)
-        mDirectoryAdapter = HomeRowAdapter(mDirectoryList, { it.name }, null) { model ->
+        mDirectory.attach(mDirectoryRecyclerview, HomeRowAdapter(mDirectory.items, { it.name }, null) { model ->
             val intent = Intent(this, DirectoryDetailActivity::class.java)
             intent.putExtra("model", model)
             startActivity(intent)
-        }
-        setList(mDirectoryRecyclerview, mDirectoryAdapter) {
-            if (mDirectoryHasNext && !mDirectoryLoading) {
-                mDirectoryPage++
-                getDirectoriesApi()
-            }
-        }
+        })
 
         mDirectorySearchEdit = findViewById(R.id.mDirectorySearchEdit)
         mDirectorySearchEdit?.addTextChangedListener(object : TextWatcher {
@@ -222,96 +197,32 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Each change starts the directory again at page 1 with the new search.
                 mDirectorySearch = s.toString().trim()
-                mDirectoryPage = 1
-                getDirectoriesApi()
+                mDirectory.reload()
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
 
         mMessageRecyclerview = findViewById(R.id.mMessageRecyclerview)
-        mMessageAdapter = HomeRowAdapter(mMessageList, { it.name }, null) { model ->
+        mMessages.attach(mMessageRecyclerview, HomeRowAdapter(mMessages.items, { it.name }, null) { model ->
             val intent = Intent(this, MessageAlertDetailActivity::class.java)
             intent.putExtra("model", model)
             startActivity(intent)
-        }
-        setList(mMessageRecyclerview, mMessageAdapter) {
-            if (mMessageHasNext && !mMessageLoading) {
-                mMessagePage++
-                getMessageAlertApi()
-            }
-        }
+        })
 
         mNewsRecyclerview = findViewById(R.id.mNewsRecyclerview)
-        mNewsAdapter = HomeRowAdapter(mNewsList, { it.name }, { it.date }) { model ->
+        mNews.attach(mNewsRecyclerview, HomeRowAdapter(mNews.items, { it.name }, { it.date }) { model ->
             val intent = Intent(this, NewsTickerDetailActivity::class.java)
             intent.putExtra("id", model.id.toString())
             startActivity(intent)
-        }
-        setList(mNewsRecyclerview, mNewsAdapter) {
-            if (mNewsHasNext && !mNewsLoading) {
-                mNewsPage++
-                getNewsApi()
-            }
-        }
+        })
 
         mDocumentRecyclerview = findViewById(R.id.mDocumentRecyclerview)
-        mDocumentAdapter = HomeRowAdapter(mDocumentList, { it.name }, null) { model ->
+        mDocuments.attach(mDocumentRecyclerview, HomeRowAdapter(mDocuments.items, { it.name }, null) { model ->
             val intent = Intent(this, DocumentListActivity::class.java)
             intent.putExtra("model", model)
             startActivity(intent)
-        }
-        setList(mDocumentRecyclerview, mDocumentAdapter) {
-            if (mDocumentHasNext && !mDocumentLoading) {
-                mDocumentPage++
-                getDocumentCategoriesApi()
-            }
-        }
-    }
-
-    /**
-     * Gives a list its layout manager and adapter, and calls onEnd when a downward scroll shows
-     * its last row.
-     */
-    private fun setList(mRecyclerview: RecyclerView?, mAdapter: RecyclerView.Adapter<*>?, onEnd: () -> Unit) {
-        val mLayoutManager = LinearLayoutManager(this)
-        mRecyclerview?.layoutManager = mLayoutManager
-        mRecyclerview?.adapter = mAdapter
-        mRecyclerview?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                if (dy > 0 &&
-                    mLayoutManager.childCount + mLayoutManager.findFirstVisibleItemPosition() >= mLayoutManager.itemCount
-                ) {
-                    onEnd()
-                }
-            }
         })
-    }
-
-    private fun getAlphaLinksApi() {
-        mAlphaLoading = true
-        mHomeService?.getAlphaLinksApi(LIMIT, mAlphaPage.toString(), "")
-    }
-
-    private fun getDirectoriesApi() {
-        mDirectoryLoading = true
-        mHomeService?.getDirectoriesList(LIMIT, mDirectoryPage.toString(), mDirectorySearch)
-    }
-
-    private fun getMessageAlertApi() {
-        mMessageLoading = true
-        mHomeService?.getMessageAlertApi(LIMIT, mMessagePage.toString(), "")
-    }
-
-    private fun getNewsApi() {
-        mNewsLoading = true
-        mHomeService?.getNewTickerApi(LIMIT, mNewsPage.toString(), "")
-    }
-
-    private fun getDocumentCategoriesApi() {
-        mDocumentLoading = true
-        mHomeService?.getDocumentCategories(LIMIT, mDocumentPage.toString(), "")
     }
 
     override fun onClick(v: View?) {
@@ -422,13 +333,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
     }
 
     override fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isNextPageUrl: Boolean) {
-        mAlphaLoading = false
-        mAlphaHasNext = !isNextPageUrl
-        if (mAlphaPage == 1) {
-            mAlphaList.clear()
-        }
-        mAlphaList.addAll(list)
-        mAlphaAdapter?.notifyDataSetChanged()
+        mAlphaLinks.received(list, isNextPageUrl)
     }
 
     override fun getAlphaClick(mModel: AlphaLinkModel) {
@@ -436,47 +341,23 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
     }
 
     override fun getDirectoryList(list: ArrayList<DirectoryModel>, isNextPageUrl: Boolean) {
-        mDirectoryLoading = false
-        mDirectoryHasNext = !isNextPageUrl
-        if (mDirectoryPage == 1) {
-            mDirectoryList.clear()
-        }
-        mDirectoryList.addAll(list)
-        mDirectoryAdapter?.notifyDataSetChanged()
+        mDirectory.received(list, isNextPageUrl)
     }
 
     override fun getMessageAlertListener(
         mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean
     ) {
-        mMessageLoading = false
-        mMessageHasNext = !isNextPageUrl
-        if (mMessagePage == 1) {
-            mMessageList.clear()
-        }
-        mMessageList.addAll(mArrayList)
-        mMessageAdapter?.notifyDataSetChanged()
+        mMessages.received(mArrayList, isNextPageUrl)
     }
 
     override fun getNewsListListener(mMessage: String, list: ArrayList<NewsListModel>, isNextPageUrl: Boolean) {
-        mNewsLoading = false
         // The news call reports errors with false as well, so only a successful page allows the
         // next one.
-        mNewsHasNext = mMessage == "success" && !isNextPageUrl
-        if (mNewsPage == 1) {
-            mNewsList.clear()
-        }
-        mNewsList.addAll(list)
-        mNewsAdapter?.notifyDataSetChanged()
+        mNews.received(list, mMessage != "success" || isNextPageUrl)
     }
 
     override fun getDocumentListener(mMessage: String, arraylist: ArrayList<DocumentModel>, isNextPageUrl: Boolean) {
-        mDocumentLoading = false
-        mDocumentHasNext = !isNextPageUrl
-        if (mDocumentPage == 1) {
-            mDocumentList.clear()
-        }
-        mDocumentList.addAll(arraylist)
-        mDocumentAdapter?.notifyDataSetChanged()
+        mDocuments.received(arraylist, isNextPageUrl)
     }
 
     companion object {
