@@ -1,64 +1,14 @@
 package com.seldaZa.view.adapter.eventsAdapters
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-
-import com.seldaZa.R
-import com.seldaZa.controller.retrofit.retrofitModel.events.event.EventList
-import com.seldaZa.controller.utils.Utils
-
-import java.util.ArrayList
 
 /**
- * Rows of the upcoming events tab: name, date and attendee count; a tap goes to the listener with the
- * row position.
+ * Rows of the upcoming events tab; a tap goes to the listener with the row position.
  */
-class UpcomingAdapter(private val mActivity: FragmentActivity, private val mListener: OnItemClickListener) :
-    RecyclerView.Adapter<UpcomingAdapter.ViewHolder>() {
-
-    private var mArrayList: ArrayList<EventList> = ArrayList()
+class UpcomingAdapter(mActivity: FragmentActivity, mListener: OnItemClickListener) :
+    EventRowAdapter(mActivity, mListener::onItemClickListener) {
 
     interface OnItemClickListener {
         fun onItemClickListener(position: Int)
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context)
-            .inflate(R.layout.list_item_event, parent, false)
-        return ViewHolder(v)
-    }
-
-    override fun getItemCount(): Int {
-        return mArrayList.size
-    }
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val mModel = mArrayList[position]
-        holder.mEventName.text = mModel.name ?: ""
-        holder.mEventDate.text = mModel.date?.let { Utils.dateFormatter(it) } ?: ""
-        holder.mGoingCount.text = mActivity.getString(R.string.ev_going_count, mModel.attendeesCnt ?: 0)
-        holder.mEventLay.setOnClickListener {
-            mListener.onItemClickListener(position)
-        }
-    }
-
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mEventLay: LinearLayout = itemView.findViewById(R.id.mEventLay)
-        val mEventName: TextView = itemView.findViewById(R.id.mEventName)
-        val mEventDate: TextView = itemView.findViewById(R.id.mEventDate)
-        val mGoingCount: TextView = itemView.findViewById(R.id.mGoingCount)
-    }
-
-    /*-------------------------------------------> Update Array list <-----------------------------------------*/
-    fun notifyArraylist(mList: ArrayList<EventList>) {
-        // The fragment passes its own list each time, so it is kept as it is (not cleared).
-        mArrayList = mList
-        notifyDataSetChanged()
     }
 }
