@@ -17,14 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.w3c.dom.Element
 
 /**
  * Starts the app for a person (not part of `mvn test`; surefire excludes AppLauncher*):
  *   mvn -B -q test -Dtest=AppLauncher
  * Starts the stand-in servers, launches the manifest's LAUNCHER activity (or -Dlaunch.activity=<class>,
- * signed in as seeded member N with -Dlaunch.member=N), prints the view tree and writes
- * target/screenshot-native.png.
+ * with string extras -Dlaunch.extras=key=value,..., signed in as seeded member N with -Dlaunch.member=N),
+ * taps the views named by -Dlaunch.click=<id>,..., prints the view tree (and that of a dialog left
+ * showing) and writes target/screenshot-native.png.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -39,8 +41,11 @@ class AppLauncher {
             println("=== signed in as member $it (${user.name})")
         }
         val name = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() } ?: launcherActivity()
+        val extras = System.getProperty("launch.extras").orEmpty().split(",").filter { "=" in it }
+        val start = Intent(RuntimeEnvironment.getApplication(), Class.forName(name))
+        extras.forEach { start.putExtra(it.substringBefore("="), it.substringAfter("=")) }
         @Suppress("UNCHECKED_CAST")
-        var controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup()
+        var controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, start).setup()
         StandIn.idleFor(1500)
         // A launcher that hands over at once (e.g. a stored session -> HomeActivity) is followed one step.
         val next: Intent? = shadowOf(controller.get()).nextStartedActivity
@@ -51,11 +56,23 @@ class AppLauncher {
             StandIn.idleFor(1500)
         }
         val activity = controller.get()
+        for (id in System.getProperty("launch.click").orEmpty().split(",").filter { it.isNotBlank() }) {
+            println("=== tapping $id")
+            activity.findViewById<View>(activity.resources.getIdentifier(id, "id", activity.packageName)).performClick()
+            StandIn.idleFor(1500)
+        }
         val root = activity.window.decorView
         println("=== ${activity.javaClass.name} is running; view tree:")
         dump(root, 0)
         val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d ->
+            println("=== a dialog is showing; its view tree:")
+            dump(d, 0)
+            canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f)
+            d.draw(canvas)
+        }
         val out = File("target/screenshot-native.png")
         out.parentFile.mkdirs()
         out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -166,8 +166,11 @@ class ChatTest {
         assertEquals(listOf("Chipo Moyo", "Can we talk about the health fair?"), inboxRow(list, 0))
         assertEquals(listOf("Bongani Dlamini", "Sent. Let me know if anything is missing."), inboxRow(list, 1))
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById<View>(R.id.mRecentUnreadText).visibility)
+        synchronized(StandIn.store) { (100..122).forEach { StandIn.store.newChat("Hi", 0, "", "", "text", it, 1) } } // 25 in all
         asMember(2, "Are you free tomorrow?", receiverId = 1)
-        StandIn.idleUntil { inboxRow(list, 0) == listOf("Bongani Dlamini", "Are you free tomorrow?") }
+        StandIn.idleUntil { inboxRow(list, 0) == listOf("Bongani Dlamini", "Are you free tomorrow?") && list.childCount == 20 }
+        list.scrollToPosition(19)
+        StandIn.idleUntil(what = "all 25 conversations") { list.childCount == 25 }
     }
 
     @Test

@@ -50,7 +50,7 @@ class EventsListTest {
         val first = upcoming.getChildAt(0)
         assertEquals("Monthly Chapter Meeting 2 going", first.findViewById<TextView>(R.id.mEventName).text.toString() + " " +
             first.findViewById<TextView>(R.id.mGoingCount).text)
-        upcoming.scrollToPosition(19)
+        upcoming.scrollToPosition(10); upcoming.scrollToPosition(19) // two scroll steps before page 2 is back
         StandIn.idleUntil(what = "page 2") { upcoming.childCount == 21 }
         assertEquals("Leadership Summit", upcoming.names().last())
         upcoming.scrollToPosition(20)

@@ -149,12 +149,15 @@ class HomeListsTest {
         val tab = Robolectric.buildActivity(DocumentCustomChromeActivity::class.java, byId("1")).setup().get()
         assertEquals(viewer + "bylaws-2024.pdf", started(tab).data.toString())
 
-        val page = Robolectric.buildActivity(DocumentWebViewActivity::class.java, byId("5")).setup().get()
-        StandIn.idleUntil(what = "the page") { web(page).lastLoadedUrl != null }
-        assertEquals(docs + "minutes-mar.html", web(page).lastLoadedUrl)
-        page.findViewById<View>(R.id.mShareImg).performClick()
-        val share = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(docs + "minutes-mar.html", share.getStringExtra(Intent.EXTRA_TEXT))
+        fun loadedAndShared(id: String): Pair<String?, String?> {
+            val page = Robolectric.buildActivity(DocumentWebViewActivity::class.java, byId(id)).setup().get()
+            StandIn.idleUntil(what = "the page") { web(page).lastLoadedUrl != null }
+            page.findViewById<View>(R.id.mShareImg).performClick()
+            val share = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            return web(page).lastLoadedUrl to share.getStringExtra(Intent.EXTRA_TEXT)
+        }
+        assertEquals(docs + "minutes-mar.html" to docs + "minutes-mar.html", loadedAndShared("5"))
+        assertEquals("https://forms.example/renewal" to "https://forms.example/renewal", loadedAndShared("7"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldaZa.R
@@ -71,6 +72,7 @@ class PaymentTest {
         activity.findViewById<View>(R.id.mCheckOutButton).performClick()
         StandIn.idleUntil(what = "the charge answer") { shownMessage() != null }
         assertEquals(declined, shownMessage())
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ShadowDialog.getLatestDialog().window!!.attributes.width)
         assertEquals(listOf("3"), charges())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mOkClick).performClick()
         assertEquals(null, shownMessage())

@@ -2,6 +2,7 @@ package com.seldaZa.view.dialogs
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 
@@ -20,6 +21,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_alert_app)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(false)
         val mMessageText: TextView = dialog.findViewById(R.id.mMessageText)
         val mOkClick: TextView = dialog.findViewById(R.id.mOkClick)

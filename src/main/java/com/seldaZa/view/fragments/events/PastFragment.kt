@@ -133,9 +133,9 @@ class PastFragment : Fragment(), EventListListener{
                     mVisibleItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).childCount
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // isNextPageUrl comes from the last response; while false, each downward
-                    // scroll event increments page and sends another request.
-                    if (!isNextPageUrl) {
+                    // isNextPageUrl comes from the last response; while false, a downward scroll
+                    // event with no page on its way increments page and sends another request.
+                    if (!isNextPageUrl && isLoading) {
                         isLoading = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE

@@ -133,7 +133,7 @@ class UpcomingFragment : Fragment(), EventListListener {
                     mVisibleItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).childCount
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    if (!isNextPageUrl) {
+                    if (!isNextPageUrl && isLoading) {
                         isLoading = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE

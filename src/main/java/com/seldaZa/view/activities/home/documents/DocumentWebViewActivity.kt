@@ -189,8 +189,11 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
             }
             R.id.mShareImg -> {
                 try {
+                    // A file that is already a link is shared as it was loaded.
+                    val file = model?.file ?: modelById?.file
                     Utils.shareUrl(
-                        "https://docs-portal.example/public/uploads/document/" + (model?.file ?: modelById?.file),
+                        if (file?.contains("http", ignoreCase = true) == true) file
+                        else "https://docs-portal.example/public/uploads/document/" + file,
                         this
                     )
                 } catch (e: Exception) {

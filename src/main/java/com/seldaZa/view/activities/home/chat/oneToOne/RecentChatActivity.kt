@@ -46,8 +46,8 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
     private var mApiType: String = ""
 
     /**
-     * limit grows by 20 each time a page is requested, and page counts requests. More is loaded
-     * only while the total shown equals limit, so a short reply stops paging.
+     * limit grows by 20 each time more is requested, and the request stays on page 1. More is
+     * loaded only while the total shown equals limit, so a short reply stops paging.
      */
     private var limit = 20
     private var page = 1
@@ -133,7 +133,6 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
                             //load more items
                             if (limit == mTotalItemCount) {
                                 isLoading = false
-                                page++
                                 limit += 20
                                 mPbLoadMore?.visibility = View.VISIBLE
                                 getRecentChatList()
