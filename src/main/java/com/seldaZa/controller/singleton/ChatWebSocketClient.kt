@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 import com.seldaZa.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
 import com.seldaZa.controller.interfaces.homeListeners.chat.oneToOneChat.GetSocketOneToOneListener
+import com.seldaZa.model.chatModel.ChatItem
 import com.seldaZa.model.chatModel.ChatModel
 import com.seldaZa.model.chatModel.GroupChatModel
 import java.net.URI
@@ -71,12 +72,12 @@ class ChatWebSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
             val isOneToOne = item.optInt("receiver_id") != 0
             Handler(Looper.getMainLooper()).post {
                 when {
-                    isReply -> mReplyChatListener?.getGetSocketChatListener(toGroupChatModel(item))
+                    isReply -> mReplyChatListener?.getGetSocketChatListener(fromSocket(GroupChatModel(), item))
                     isOneToOne -> {
-                        mRecentChatListener?.getGetSocketChatListener(toChatModel(item))
-                        mOneToOneChatListener?.getGetSocketChatListener(toChatModel(item))
+                        mRecentChatListener?.getGetSocketChatListener(fromSocket(ChatModel(), item))
+                        mOneToOneChatListener?.getGetSocketChatListener(fromSocket(ChatModel(), item))
                     }
-                    else -> mGroupChatListener?.getGetSocketChatListener(toGroupChatModel(item))
+                    else -> mGroupChatListener?.getGetSocketChatListener(fromSocket(GroupChatModel(), item))
                 }
             }
         } catch (e: Exception) {
@@ -92,28 +93,8 @@ class ChatWebSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
         Log.e("ChatWebSocketClient", "socket error", ex)
     }
 
-    private fun toGroupChatModel(item: JSONObject): GroupChatModel {
-        val model = GroupChatModel()
-        model.id = item.optInt("id")
-        model.message = item.optString("message")
-        model.messageId = item.optString("message_id")
-        model.localMessageId = item.optString("local_message_id")
-        model.attachment = item.optString("attachment")
-        model.createdAt = item.optString("created_at")
-        model.type = item.optString("type")
-        model.senderId = item.optInt("sender_id")
-        model.receiverId = item.optInt("receiver_id")
-        model.senderName = item.optString("sender_name")
-        model.receiverName = item.optString("receiver_name")
-        model.senderImage = item.optString("sender_image")
-        model.receiverImage = item.optString("receiver_image")
-        model.read = item.optString("is_read")
-        model.replyCount = item.optInt("reply_count")
-        return model
-    }
-
-    private fun toChatModel(item: JSONObject): ChatModel {
-        val model = ChatModel()
+    /** Fills [model] from a socket chat item. */
+    private fun <T : ChatItem> fromSocket(model: T, item: JSONObject): T {
         model.id = item.optInt("id")
         model.message = item.optString("message")
         model.messageId = item.optString("message_id")

@@ -3,31 +3,4 @@ package com.seldaZa.model.chatModel
 /**
  * One one-to-one message (or the latest message of a conversation in the recent list).
  */
-class ChatModel {
-    var id: Int? = null
-    var message: String? = null
-    var messageId: String? = null
-    var localMessageId: String? = null
-    var attachment: String? = null
-    var createdAt: String? = null
-    var type: String? = null
-    var senderId: Int? = null
-    var receiverId: Int? = null
-    var senderName: String? = null
-    var receiverName: String? = null
-    var senderImage: String? = null
-    var receiverImage: String? = null
-
-    /** The read flag ("0"/"1", JSON is_read). */
-    var isRead: String? = null
-
-    /** Second name for isRead: the services write `read`, RecentChatActivity writes `isRead`. */
-    var read: String?
-        get() = isRead
-        @JvmName("setReadAlias")
-        set(value) {
-            isRead = value
-        }
-
-    var replyCount: Int? = null
-}
+class ChatModel : ChatItem()
