@@ -15,6 +15,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDate
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 class Part(val name: String, val fileName: String?, val bytes: ByteArray) {
@@ -41,6 +42,10 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
     val apiUrl get() = "http://127.0.0.1:$port/chapter/api/"
     val ownerUrl get() = "http://127.0.0.1:$port/owner/api/"
     val socketUrl get() = "ws://127.0.0.1:${socket?.port ?: 0}"
+    /** Requests received, by path (e.g. "/chapter/api/events"), counted as they arrive. */
+    val hits = ConcurrentHashMap<String, Int>()
+    /** Paths answered with an error page the app cannot read, as from a failing server behind a proxy (for tests). */
+    @Volatile var failing: Regex? = null
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
     /** Starts on the given ports (0 = a free one). Returns once both servers listen. */
@@ -63,6 +68,13 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
 
     // ---------------------------------------------------------------- transport
     private fun handle(ex: HttpExchange) {
+        hits.merge(ex.requestURI.rawPath, 1, Int::plus)
+        if (failing?.containsMatchIn(ex.requestURI.rawPath) == true) {
+            ex.requestBody.readBytes()
+            val page = "<html><body>Service unavailable</body></html>".toByteArray()
+            ex.sendResponseHeaders(200, page.size.toLong())
+            return ex.responseBody.use { it.write(page) }
+        }
         val (status, body) = try {
             val raw = ex.requestURI.rawPath
             val (api, path) = when {

@@ -120,6 +120,23 @@ class ChatTest {
     }
 
     @Test
+    fun aFailingServerIsTriedFourTimesThenLeft() {
+        val hits = StandIn.failing("/user/chat$|/upload-media$") {
+            val a = open(GroupChatActivity::class.java)
+            fragment(a, 0).view!!.findViewById<View>(R.id.mAttachment).performClick()
+            val asked = shadowOf(a).lastRequestedPermission
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.mGalleryLay)!!.performClick()
+            pickImage(a)
+            captionAndSend("Gala photo")
+            StandIn.idleFor(1000)
+        }
+        // history and gallery share the path
+        assertEquals(mapOf("/chapter/api/user/chat" to 8, "/chapter/api/user/chat/upload-media" to 4), hits)
+    }
+
+    @Test
     fun theGalleryListsTheImagesAndViewsOne() {
         val a = open(GroupChatActivity::class.java)
         val grid = fragment(a, 1).view!!.findViewById<RecyclerView>(R.id.mRecyclerview)

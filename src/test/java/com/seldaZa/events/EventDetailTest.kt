@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonNull
 import com.seldaZa.R
 import com.seldaZa.testutil.StandIn
 import com.seldaZa.view.activities.home.HomeActivity
@@ -13,6 +14,7 @@ import com.seldaZa.view.activities.home.events.AllAttendiesActivity
 import com.seldaZa.view.activities.home.events.EventDetailActivity
 import com.seldaZa.view.activities.home.events.EventsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +80,22 @@ class EventDetailTest {
         val (_, _, detail) = openEvent(1, 0)
         assertEquals("Winter Retreat", detail.text(R.id.mTitle))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.mGoing).visibility)
+    }
+
+    @Test
+    fun anEventWithoutImageShowsAndAMissingOneSaysSo() {
+        synchronized(StandIn.store) { StandIn.store.byId("events", "2")!!.add("image", JsonNull.INSTANCE) }
+        val (_, _, detail) = openEvent(0, 1)
+        assertEquals("Community Breakfast", detail.text(R.id.mTitle))
+        synchronized(StandIn.store) { StandIn.store.seed.getAsJsonArray("events").remove(StandIn.store.byId("events", "2")) }
+        detail.findViewById<View>(R.id.mGoing).performClick()
+        StandIn.idleUntil(what = "the refused attend") { ShadowToast.getTextOfLatestToast() == "Event not found." }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        ShadowToast.reset()
+        val gone = Intent().putExtra("EventId", "2").putExtra("Event_type", "upcoming")
+        Robolectric.buildActivity(EventDetailActivity::class.java, gone).setup()
+        StandIn.idleUntil(what = "the refused detail") { ShadowToast.getTextOfLatestToast() == "Event not found." }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -62,6 +62,33 @@ class EventsListTest {
     }
 
     @Test
+    fun aFailingServerIsTriedFourTimesForEachTab() {
+        assertEquals(mapOf("/chapter/api/events" to 8), StandIn.failing("/events$") { open(); StandIn.idleFor(1000) })
+    }
+
+    @Test
+    fun anEmptyLaterPageKeepsTheListAndItsPageSize() {
+        val events = StandIn.store.seed.getAsJsonArray("events")
+        val past = (0 until 20).map { i ->
+            events[0].asJsonObject.deepCopy().apply { addProperty("id", 100 + i); addProperty("days_from_today", -100 - i) }
+        }
+        synchronized(StandIn.store) { past.forEach { events.add(it) } }   // 23 past, 21 upcoming
+        val a = open()
+        StandIn.idleUntil(what = "page 1 of each tab") { (0..1).all { a.page(it).list().childCount == 20 } }
+        synchronized(StandIn.store) { events.remove(StandIn.store.byId("events", "1")); past.take(3).forEach { events.remove(it) } }
+        for (i in 0..1) {   // 20 events left in each tab, so page 2 comes back empty
+            a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(i)!!.select()
+            a.page(i).list().scrollToPosition(19)
+            StandIn.idleFor(300)
+            assertEquals(20 to View.VISIBLE, a.page(i).list().run { childCount to visibility })
+        }
+        synchronized(StandIn.store) { past.take(3).forEach { events.add(it) } }
+        a.page(1).findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).performRefresh()
+        StandIn.idleFor(300)
+        assertEquals(20, a.page(1).list().childCount)
+    }
+
+    @Test
     fun searchAsksForMatchingEvents() {
         var found: List<String>? = null
         EventServices(open()).apply {

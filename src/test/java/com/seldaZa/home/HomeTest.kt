@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -72,6 +73,16 @@ class HomeTest {
     }
 
     @Test
+    fun everyHomeRequestToAFailingServerIsTriedFourTimes() {
+        val hits = StandIn.failing("/api/") { home(); StandIn.idleFor(1500) }
+        assertEquals(mapOf(
+            "/chapter/api/user/get" to 4, "/chapter/api/configuration" to 4, "/owner/api/configuration" to 4,
+            "/chapter/api/social" to 4, "/chapter/api/getAlphaLinks" to 4, "/chapter/api/getDirectories" to 4,
+            "/chapter/api/message/list" to 4, "/chapter/api/news/list" to 4, "/chapter/api/document/categories" to 4
+        ), hits)
+    }
+
+    @Test
     fun privacyPolicyOpens() {
         val h = home()
         val p = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, h.tap(R.id.mPrivacyPolicyButton)).setup().get()
@@ -79,6 +90,16 @@ class HomeTest {
         val body = ArrayList<View>()
         p.window.decorView.findViewsWithText(body, "We do not sell your data", View.FIND_VIEWS_WITH_TEXT)
         assertTrue(body.single().isShown)
+    }
+
+    @Test
+    fun aRefusedDeleteSaysSo() {
+        val h = home()
+        synchronized(StandIn.store) { StandIn.store.logout("token-member-1") }   // signed out on another device
+        h.findViewById<View>(R.id.mDeleteAccountButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        StandIn.idleUntil(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "Unauthenticated." }
+        assertTrue(synchronized(StandIn.store) { StandIn.store.deleteRequests.isEmpty() })
     }
 
     @Test

@@ -84,6 +84,19 @@ class SignInTest {
     }
 
     @Test
+    fun guestRequestsToAFailingServerAreTriedFourTimes() {
+        val hits = StandIn.failing("/register-guest$|/guest-") {
+            launch().view(R.id.mGuestButton).performClick()
+            Robolectric.buildActivity(GuestHomeActivity::class.java).setup()
+            val byId = Intent().putExtra("type", "notificationService").putExtra("target_id", "2")
+            Robolectric.buildActivity(GuestMessageDetailActivity::class.java, byId).setup()
+            StandIn.idleFor(1500)
+        }
+        assertEquals(mapOf("/chapter/api/register-guest" to 4, "/chapter/api/guest-users/list" to 4,
+            "/chapter/api/guest-message/list" to 4, "/chapter/api/guest-message" to 4), hits)
+    }
+
+    @Test
     fun guestEntryOpensGuestHomeWithItsLists() {
         val a = launch()
         a.view(R.id.mGuestButton).performClick()

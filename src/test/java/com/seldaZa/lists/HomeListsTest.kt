@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.JsonNull
 import com.seldaZa.R
 import com.seldaZa.model.homeModel.documentModel.DocumentModel
 import com.seldaZa.testutil.StandIn
@@ -36,6 +38,7 @@ class HomeListsTest {
     @Before
     fun setUp() {
         StandIn.start()
+        StandIn.reset()
         StandIn.signIn(RuntimeEnvironment.getApplication(), 1)
     }
 
@@ -124,6 +127,10 @@ class HomeListsTest {
         assertEquals("Scholarship winners announced", text(detail, R.id.mNameText))
         assertEquals("12 Mar 2024", text(detail, R.id.mDateText))
         assertEquals("Five students receive scholarships.", web(detail).lastLoadDataWithBaseURL.data)
+        synchronized(StandIn.store) { StandIn.store.list("news").forEach { it.add("date", JsonNull.INSTANCE) } }
+        val undated = open(home, rv, 3, NewsTickerDetailActivity::class.java)
+        StandIn.idleUntil(what = "the undated item") { text(undated, R.id.mNameText).isNotEmpty() }
+        assertEquals("", text(undated, R.id.mDateText))
     }
 
     @Test
@@ -141,6 +148,33 @@ class HomeListsTest {
         val page = open(list, docRows, 2, DocumentWebViewActivity::class.java)
         StandIn.idleUntil(what = "the page") { web(page).lastLoadedUrl != null }
         assertEquals(docs + "minutes-mar.html", web(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun documentPagesComeOnceAndAnEmptyPageKeepsSizeAndResults() {
+        val rows = StandIn.store.seed.getAsJsonArray("documents")
+        val added = (1..25).map { i ->
+            rows[0].asJsonObject.deepCopy().apply { addProperty("id", 100 + i); addProperty("name", "Report $i"); addProperty("document_category_id", 9) }
+        }
+        val category = Intent().putExtra("model", DocumentModel().apply { id = 9 })
+        val list = Robolectric.buildActivity(DocumentListActivity::class.java, category).setup().get()
+        val docRows = list.findViewById<RecyclerView>(R.id.mRecyclerview)
+        StandIn.idleUntil(what = "an empty category") { list.findViewById<View>(R.id.noDataFoundText).visibility == View.VISIBLE }
+        synchronized(StandIn.store) { added.forEach { rows.add(it) } }
+        val hits = StandIn.start().hits.apply { clear() }
+        list.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).performRefresh()
+        StandIn.idleUntil(what = "page 1") { docRows.childCount == 20 }
+        docRows.scrollToPosition(10); docRows.scrollToPosition(19) // two scroll steps before page 2 is back
+        StandIn.idleUntil(what = "page 2") { docRows.childCount == 25 }
+        StandIn.idleFor(300)
+        assertEquals(2, hits["/chapter/api/documents"])
+
+        list.findViewById<EditText>(R.id.mSearchEdit).setText("Report")
+        StandIn.idleUntil(what = "page 1 of the search") { docRows.childCount == 20 }
+        synchronized(StandIn.store) { added.drop(20).forEach { rows.remove(it) } }
+        docRows.scrollToPosition(0); docRows.scrollToPosition(19)
+        StandIn.idleFor(300)
+        assertEquals(20 to View.VISIBLE, docRows.childCount to docRows.visibility)
     }
 
     @Test

@@ -67,6 +67,12 @@ class PaymentTest {
     }
 
     @Test
+    fun aFailingDonationListIsTriedFourTimes() {
+        val hits = StandIn.failing("/donation-links$") { Robolectric.buildActivity(PaymentActivity::class.java).setup(); StandIn.idleFor(1000) }
+        assertEquals(mapOf("/chapter/api/donation-links" to 4), hits)
+    }
+
+    @Test
     fun checkoutShowsTheUnpaidMessageAndOkClosesIt() {
         val activity = checkout()
         activity.findViewById<View>(R.id.mCheckOutButton).performClick()

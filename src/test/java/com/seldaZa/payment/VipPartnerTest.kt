@@ -27,6 +27,12 @@ class VipPartnerTest {
     }
 
     @Test
+    fun aFailingServerIsTriedFourTimes() {
+        val hits = StandIn.failing("/partner/list$") { Robolectric.buildActivity(VipPartnerActivity::class.java).setup(); StandIn.idleFor(1000) }
+        assertEquals(mapOf("/owner/api/partner/list" to 4), hits)
+    }
+
+    @Test
     fun partnersShowOnePageEachWithImagesArrowsAndCall() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.mVipPartnersButton).performClick()

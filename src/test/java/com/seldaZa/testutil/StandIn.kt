@@ -42,6 +42,19 @@ object StandIn {
     @JvmStatic
     fun reset() = store.reset()
 
+    /**
+     * Runs [block] while requests to paths matching [paths] get an error page the app cannot read; returns
+     * how many requests each of those paths received meanwhile.
+     */
+    @JvmStatic
+    fun failing(paths: String, block: () -> Unit): Map<String, Int> {
+        val s = start()
+        s.hits.clear()
+        s.failing = Regex(paths)
+        try { block() } finally { s.failing = null }
+        return s.hits.filterKeys { Regex(paths).containsMatchIn(it) }
+    }
+
     /** Every chat item the socket has sent out, as JSON, oldest first. */
     @JvmStatic
     val socketSent: List<String> get() = start().socket!!.sent.toList()

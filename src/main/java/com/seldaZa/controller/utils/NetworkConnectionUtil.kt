@@ -16,6 +16,11 @@ class NetworkConnectionUtil {
 
     companion object {
 
+        /**
+         * How many times in a row a service sends a failed request again before it gives up.
+         */
+        const val MAX_RETRIES = 3
+
         private val mListeners = ArrayList<NetworkListener>()
 
         /**

@@ -40,16 +40,15 @@ class AdvertisementAdapter(private val mActivity: Activity, private var mArrayLi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val mModel = mArrayList?.get(position)
+        // An item with no image name loads nothing; the row's earlier load is cancelled and its
+        // image cleared, so a recycled holder does not keep another advert's picture.
         mModel?.image?.let {
-            // An item with no image name skips loading, so a recycled holder keeps whatever image
-            // and visibility it last had.
             getImageUrl(holder, "https://app.example/uploads/adds/" + mModel.image)
-        }
+        } ?: Utils.getImageLoader()?.displayImage(null, holder.mImageview)
 
         holder.mImageview.setOnClickListener {
-            // With a null url, toString() yields the text "null", which is what gets passed on as
-            // the link.
-            Utils.openUrl(mModel?.url.toString(),mActivity)
+            // An advert with no link opens nothing.
+            mModel?.url?.let { Utils.openUrl(it, mActivity) }
         }
 
 
@@ -79,6 +78,7 @@ class AdvertisementAdapter(private val mActivity: Activity, private var mArrayLi
 
                 override fun onLoadingCancelled(imageUri: String, view: View) {
                     holder.mProgressLay.visibility = View.GONE
+                    holder.mImageview.visibility = View.VISIBLE
                 }
             })
     }

@@ -76,8 +76,8 @@ class DeleteAccountDialouge(var activity: Activity) {
                     call: Call<DeleteAccountResponse>,
                     response: Response<DeleteAccountResponse>
                 ) {
-                    // Only the progress dialog is closed; no branch on the response body shows
-                    // anything, and the dialog itself stays open.
+                    // A refused request or one with no body tells the user the account was not
+                    // deleted.
                     activity.runOnUiThread { Utils.hideProgressDialog() }
                     val resource = response.body()
                     if (resource != null) {
@@ -85,15 +85,18 @@ class DeleteAccountDialouge(var activity: Activity) {
                         }
                         else if (resource.status) {
                         } else {
+                            Utils.showToast(activity, resource.message ?: NOT_DELETED)
                         }
+                    } else {
+                        Utils.showToast(activity, NOT_DELETED)
                     }
                 }
 
                 override fun onFailure(call: Call<DeleteAccountResponse>, t: Throwable) {
                     call.cancel()
                     activity.runOnUiThread { Utils.hideProgressDialog() }
-                    // Only unknown-host failures prompt the offline dialog; other errors pass
-                    // silently.
+                    // Unknown-host failures prompt the offline dialog; other errors say the account
+                    // was not deleted.
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
                         if (!NetworkConnectionUtil.isConnected)
@@ -104,6 +107,8 @@ class DeleteAccountDialouge(var activity: Activity) {
                                     false
                                 )
                             }
+                    } else {
+                        activity.runOnUiThread { Utils.showToast(activity, NOT_DELETED) }
                     }
                 }
 
@@ -141,5 +146,9 @@ class DeleteAccountDialouge(var activity: Activity) {
         }
 
         dialog.show()
+    }
+
+    companion object {
+        private const val NOT_DELETED = "Your account could not be deleted, please try again."
     }
 }

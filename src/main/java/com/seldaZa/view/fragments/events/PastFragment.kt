@@ -170,14 +170,14 @@ class PastFragment : Fragment(), EventListListener{
             pastAdapter?.notifyArraylist(arraylist!!)
         } else {
             // An empty later page rolls back the page increment so the next scroll asks for the
-            // same page again; limit also drops by 20, e.g. 20 becomes 0.
+            // same page again, and keeps the list shown; only an empty first page shows the text.
             if (page > 1) {
                 page -= 1
-                limit -= 20
+            } else {
+                noDataFoundText?.visibility = View.VISIBLE
+                mRecyclerview?.visibility = View.GONE
+                noDataFoundText?.text = getString(R.string.no_past)
             }
-            noDataFoundText?.visibility = View.VISIBLE
-            mRecyclerview?.visibility = View.GONE
-            noDataFoundText?.text = getString(R.string.no_past)
         }
     }
     //endregion

@@ -168,14 +168,15 @@ class UpcomingFragment : Fragment(), EventListListener {
             mAdapter?.notifyArraylist(mEventArraylist!!)
 
         } else {
-            // An empty page undoes the increment, so the next request asks for the same page
-            // again; page never drops below 1.
+            // An empty later page undoes the increment, so the next request asks for the same
+            // page again, and keeps the list shown; only an empty first page shows the text.
             if (page > 1) {
                 page -= 1
+            } else {
+                noDataFoundText?.visibility = View.VISIBLE
+                mRecyclerview?.visibility = View.GONE
+                noDataFoundText?.text = getString(R.string.no_upcoming)
             }
-            noDataFoundText?.visibility = View.VISIBLE
-            mRecyclerview?.visibility = View.GONE
-            noDataFoundText?.text = getString(R.string.no_upcoming)
         }
     }
 

@@ -526,6 +526,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             // sideways after decoding.
             mBitmapImage = ExifUtil.rotateBitmap(mBitmapImage!!, orientation)
         } catch (e: IOException) {
+            mBitmapImage = null
             e.printStackTrace()
         }
     }
@@ -542,9 +543,9 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             }
             // The upload name is a new timestamp, independent of the deleted crop file's name.
             imageName = System.currentTimeMillis().toString() + ".jpg"
-            // If the decode in cropImage failed with an IOException, mBitmapImage keeps its
-            // previous value, or is null on the first attempt, and this dereference throws.
-            attachmentDialog?.attachmentDialog(mBitmapImage!!)
+            // If the decode in cropImage failed with an IOException, mBitmapImage is null and no
+            // attachment dialog opens.
+            mBitmapImage?.let { attachmentDialog?.attachmentDialog(it) }
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(
                 requireActivity(),

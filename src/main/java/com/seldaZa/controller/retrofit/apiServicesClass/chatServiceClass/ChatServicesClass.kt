@@ -77,7 +77,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
      */
     private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.apiService
 
-    fun getGroupChatList() {
+    fun getGroupChatList(retries: Int = 0) {
 
         val bearerToken = getStringPrefs(mActivity, "key_bearer_token", "")
         // The page size "200" and page "1" are fixed, so only the first 200 messages are
@@ -148,13 +148,14 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     hideProgressDialog()
                 }
                 // An UnknownHostException is treated as a possible loss of connectivity. If
-                // checkConnection then reports a connection, the request is repeated at once.
+                // checkConnection then reports a connection, the request is repeated at once, up
+                // to MAX_RETRIES times in a row.
                 // Otherwise the call name is stored so that the retry button in the dialog can
                 // replay it through getNetworkListener.
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getGroupChatList()
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getGroupChatList(retries + 1)
                     else {
                         mApiType = "groupChatList"
                         mActivity.runOnUiThread {
@@ -165,10 +166,10 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    // Any other failure repeats the same request straight away, with no delay or
-                    // attempt limit.
-                    getGroupChatList()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    // Any other failure repeats the same request straight away, up to
+                    // MAX_RETRIES times in a row.
+                    getGroupChatList(retries + 1)
                 }
             }
 
@@ -179,7 +180,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
      * The listener is passed per call, not stored, so this request is not replayed from the
      * dialog; "attachmentList" has no branch in getNetworkListener.
      */
-    fun getAttachmentsList(type: String, mAttachmentListener: GetGalleryAttachmentListener) {
+    fun getAttachmentsList(type: String, mAttachmentListener: GetGalleryAttachmentListener, retries: Int = 0) {
 
         val bearerToken = getStringPrefs(mActivity, "key_bearer_token", "")
         val call = mAPIServiceInterface?.getGalleryAttachments(
@@ -207,8 +208,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getAttachmentsList(type, mAttachmentListener)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getAttachmentsList(type, mAttachmentListener, retries + 1)
                     else {
                         mApiType = "attachmentList"
                         mActivity.runOnUiThread {
@@ -219,15 +220,15 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getAttachmentsList(type, mAttachmentListener)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getAttachmentsList(type, mAttachmentListener, retries + 1)
                 }
             }
 
         })
     }
 
-    fun getChatReplyList(id: String) {
+    fun getChatReplyList(id: String, retries: Int = 0) {
 
         // The id is saved in the field so that a retry started from the internet dialog can repeat
         // this request.
@@ -322,8 +323,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getChatReplyList(id)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getChatReplyList(id, retries + 1)
                     else {
                         mApiType = "chatReplyList"
                         mActivity.runOnUiThread {
@@ -334,14 +335,14 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getChatReplyList(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getChatReplyList(id, retries + 1)
                 }
             }
 
         })
     }
-    fun getRecentChatListApi( limit:Int,page:Int){
+    fun getRecentChatListApi( limit:Int,page:Int, retries: Int = 0){
 
         // limit and page are saved for the same replay path. They are shared with
         // getOneToOneChatList, so whichever call ran last decides the values used on replay.
@@ -400,8 +401,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getRecentChatListApi(limit, page)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getRecentChatListApi(limit, page, retries + 1)
                     else {
                         mApiType = "recentChatList"
                         mActivity.runOnUiThread {
@@ -412,10 +413,11 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
                     getRecentChatListApi(
                         limit,
-                        page
+                        page,
+                        retries + 1
                     )
                 }
             }
@@ -423,7 +425,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         })
     }
 
-    fun getOneToOneChatList(id: String, limit: Int, page: Int) {
+    fun getOneToOneChatList(id: String, limit: Int, page: Int, retries: Int = 0) {
         this.limit = limit
         this.page = page
         this.id = id
@@ -486,8 +488,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getOneToOneChatList(id,limit, page)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getOneToOneChatList(id,limit, page, retries + 1)
                     else {
                         mApiType = "oneToOneChatApi"
                         mActivity.runOnUiThread {
@@ -498,10 +500,11 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
                     getOneToOneChatList(
                         id,limit,
-                        page
+                        page,
+                        retries + 1
                     )
                 }
             }
@@ -510,7 +513,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
 
     }
 
-    fun uploadMediaApi( mBitmap: Bitmap,imageName: String){
+    fun uploadMediaApi( mBitmap: Bitmap,imageName: String, retries: Int = 0){
 
         this.imageName = imageName
         this.mBitmap = mBitmap
@@ -562,25 +565,25 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 mActivity.runOnUiThread { hideProgressDialog() }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
                         // The retry reuses the method parameters captured by this callback, not
                         // the stored fields.
-                        uploadMediaApi(mBitmap, imageName)
+                        uploadMediaApi(mBitmap, imageName, retries + 1)
                     else {
                         mApiType = "uploadMedia"
                         mActivity.runOnUiThread {
                             showInternetDialog(mActivity, cancelable = false, showRetry = true)
                         }
                     }
-                }else{
-                    uploadMediaApi(mBitmap,imageName)
+                }else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    uploadMediaApi(mBitmap,imageName, retries + 1)
                 }
             }
         })
 
     }
 
-    fun getReadChatNotification(id: String){
+    fun getReadChatNotification(id: String, retries: Int = 0){
 
         this.id = id
         val bearerToken = getStringPrefs(mActivity, "key_bearer_token", "")
@@ -610,8 +613,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected)
-                        getReadChatNotification(id)
+                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                        getReadChatNotification(id, retries + 1)
                     else {
                         mApiType = "markReadApi"
                         mActivity.runOnUiThread {
@@ -622,8 +625,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                }else{
-                    getReadChatNotification(id)
+                }else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getReadChatNotification(id, retries + 1)
                 }
             }
 

@@ -40,7 +40,7 @@ class EventServices (val mActivity: Activity){
     private var mLimit = ""
     private var mPage = ""
     private var mSearch = ""
-    fun getEventList(orderBy: String,limit: String,page: String, mSearch: String) {
+    fun getEventList(orderBy: String,limit: String,page: String, mSearch: String, retries: Int = 0) {
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
@@ -88,8 +88,8 @@ class EventServices (val mActivity: Activity){
                     // The connection state is refreshed first so that isConnected reflects the
                     // moment of the failure.
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                       getEventList(orderBy,limit, page, mSearch)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                       getEventList(orderBy,limit, page, mSearch, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -99,17 +99,17 @@ class EventServices (val mActivity: Activity){
                             )
                         }
                     }
-                } else {
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
                     // Any failure other than UnknownHostException (timeout, connection reset,
-                    // parse error) reissues the identical request at once, with no delay and no
-                    // attempt cap, so a persistent error loops until a response arrives.
-                    getEventList(orderBy,limit, page, mSearch)
+                    // parse error) reissues the identical request at once, up to MAX_RETRIES
+                    // times in a row, so a persistent error ends without a callback.
+                    getEventList(orderBy,limit, page, mSearch, retries + 1)
                 }
             }
         })
     }
 
-    fun getEventDetail(id:String,responseCallBack: EventDetailListener){
+    fun getEventDetail(id:String,responseCallBack: EventDetailListener, retries: Int = 0){
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call: Call<EventDetailResponse>? = mAPIServiceInterface?.getEventDetail("Bearer $bearerToken",id)
 
@@ -119,12 +119,15 @@ class EventServices (val mActivity: Activity){
                 response: Response<EventDetailResponse>,
             ) {
                 val res = response.body()
-                // Unlike the event list, a non-success response here invokes no callback at all;
-                // the caller only hears back on code 200 with status true.
+                // Unlike the event list, a non-success response invokes no callback; it ends the
+                // caller's progress dialog and shows the server's message instead.
                 if (res?.code == 200 && res.status == true) {
                         val eventDetailList = res.data
                         responseCallBack.getDetailResponse(eventDetailList)
 
+                } else {
+                    Utils.hideProgressDialog()
+                    Utils.showToast(mActivity, res?.message ?: "Something went wrong, please try again.")
                 }
 
 
@@ -135,8 +138,8 @@ class EventServices (val mActivity: Activity){
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getEventDetail(id,responseCallBack)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getEventDetail(id,responseCallBack, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -146,14 +149,14 @@ class EventServices (val mActivity: Activity){
                             )
                         }
                     }
-                } else {
-                    getEventDetail(id, responseCallBack)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getEventDetail(id, responseCallBack, retries + 1)
                 }
             }
         })
     }
 
-    fun getEventAttendiesList(id: String,responseCallBack: EventAttendiesList){
+    fun getEventAttendiesList(id: String,responseCallBack: EventAttendiesList, retries: Int = 0){
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call: Call<EventAttendiesListResponse>? = mAPIServiceInterface?.getEventAttendiesList("Bearer $bearerToken",id)
 
@@ -165,9 +168,8 @@ class EventServices (val mActivity: Activity){
                 val res = response.body()
                 if (res?.code == 200 && res.status == true) {
                     val attendiesList = res.data?.data
-                    // The !! throws a NullPointerException inside the Retrofit callback if a
-                    // successful response carries no data list.
-                    responseCallBack.getEventAttendiesList(attendiesList!!)
+                    // A successful response that carries no data list counts as no attendees.
+                    responseCallBack.getEventAttendiesList(attendiesList ?: ArrayList<Any>())
 
                 }
 
@@ -179,8 +181,8 @@ class EventServices (val mActivity: Activity){
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getEventAttendiesList(id,responseCallBack)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getEventAttendiesList(id,responseCallBack, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -190,15 +192,15 @@ class EventServices (val mActivity: Activity){
                             )
                         }
                     }
-                } else {
-                    getEventAttendiesList(id, responseCallBack)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getEventAttendiesList(id, responseCallBack, retries + 1)
                 }
             }
         })
 
     }
 
-    fun getEventAttended(id: String,responseCallBack: EventAttendListener){
+    fun getEventAttended(id: String,responseCallBack: EventAttendListener, retries: Int = 0){
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call: Call<EventAttendResponse>? = mAPIServiceInterface?.getEventAttend("Bearer $bearerToken",id)
 
@@ -209,10 +211,13 @@ class EventServices (val mActivity: Activity){
             ) {
                 val res = response.body()
                 // This endpoint counts as successful only on code 201, not 200 as the read calls
-                // use; any other code leaves the listener uncalled.
+                // use; any other code leaves the listener uncalled and shows the server's message.
                 if (res?.code == 201 && res.status == true) {
                     responseCallBack.onEventAttend()
 
+                } else {
+                    Utils.hideProgressDialog()
+                    Utils.showToast(mActivity, res?.message ?: "Something went wrong, please try again.")
                 }
 
 
@@ -223,8 +228,8 @@ class EventServices (val mActivity: Activity){
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getEventAttended(id,responseCallBack)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getEventAttended(id,responseCallBack, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -234,8 +239,8 @@ class EventServices (val mActivity: Activity){
                             )
                         }
                     }
-                } else {
-                    getEventAttended(id, responseCallBack)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getEventAttended(id, responseCallBack, retries + 1)
                 }
             }
         })

@@ -51,7 +51,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * Utils.getDeviceID. The progress dialog is expected to be showing already and is hidden on
      * either outcome.
      */
-    fun sendGuestTokenToServer(mToken: String) {
+    fun sendGuestTokenToServer(mToken: String, retries: Int = 0) {
         mAPIServiceInterface?.getGuestTokenApi(
             "android",
             mToken, Utils.getDeviceID(mActivity)
@@ -84,8 +84,8 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                 // connected; otherwise the offline dialog is shown.
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected) {
-                        sendGuestTokenToServer(mToken)
+                    if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        sendGuestTokenToServer(mToken, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -93,10 +93,10 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    // Any failure other than UnknownHostException retries at once with no limit or
-                    // delay, so a call that keeps failing loops for as long as it keeps failing.
-                    sendGuestTokenToServer(mToken)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    // Any failure other than UnknownHostException retries at once, up to
+                    // MAX_RETRIES times in a row; after that the call is given up.
+                    sendGuestTokenToServer(mToken, retries + 1)
                 }
             }
         })
@@ -107,7 +107,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * again. The listener receives "success" or "error", the mapped list, and a flag that is true
      * when no further page exists.
      */
-    fun getMessageAlertApi(limit: String, page: String, search: String) {
+    fun getMessageAlertApi(limit: String, page: String, search: String, retries: Int = 0) {
         mLimit = limit
         mPage = page
         mSearch = search
@@ -164,8 +164,8 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected) {
-                            getMessageAlertApi(limit, page, search)
+                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                            getMessageAlertApi(limit, page, search, retries + 1)
                         } else {
                             mApiType = "messageAlertList"
                             mActivity.runOnUiThread {
@@ -174,8 +174,8 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                                 )
                             }
                         }
-                    } else {
-                        getMessageAlertApi(limit, page, search)
+                    } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getMessageAlertApi(limit, page, search, retries + 1)
                     }
                 }
             })
@@ -185,7 +185,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * Fetches one message and hands it over as a single-item list so it can share the message-list
      * listener. The last-page flag is always false here.
      */
-    fun getMessageDetailApi(id: String) {
+    fun getMessageDetailApi(id: String, retries: Int = 0) {
         this.mId = id
         mAPIServiceInterface?.getGuestMessageDetailApi(id)
             ?.enqueue(object : Callback<MessageDetailResponse> {
@@ -224,8 +224,8 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected) {
-                            getMessageDetailApi(id)
+                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                            getMessageDetailApi(id, retries + 1)
                         } else {
                             mApiType = "messageDetail"
                             mActivity.runOnUiThread {
@@ -234,8 +234,8 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                                 )
                             }
                         }
-                    } else {
-                        getMessageDetailApi(id)
+                    } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getMessageDetailApi(id, retries + 1)
                     }
                 }
             })
@@ -246,7 +246,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * data.data must be non-null; any other response sends an empty list, so the listener is
      * called on every outcome.
      */
-    fun getGuestFeatureList() {
+    fun getGuestFeatureList(retries: Int = 0) {
         mAPIServiceInterface?.getGuestFeaturesApi("100", "", "1")?.enqueue(object : Callback<GuestResponse> {
             override fun onResponse(
                 call: Call<GuestResponse>,
@@ -268,16 +268,16 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected) {
-                        getGuestFeatureList()
+                    if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getGuestFeatureList(retries + 1)
                     } else {
                         mApiType = "guestFeatureList"
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                         }
                     }
-                } else {
-                    getGuestFeatureList()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getGuestFeatureList(retries + 1)
                 }
             }
         })
@@ -287,7 +287,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * Hides the progress dialog before the request is sent, so no dialog covers the call while it
      * runs.
      */
-    fun getContactUsApi(name: String, contactNo: String, email: String, message: String) {
+    fun getContactUsApi(name: String, contactNo: String, email: String, message: String, retries: Int = 0) {
         mActivity.runOnUiThread {
             Utils.hideProgressDialog()
         }
@@ -304,11 +304,10 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         (mActivity as ContactUsActivity).clearText()
                         Utils.showDialog(mActivity, "Thanks, for contacting us")
                     } else {
-                        // A null body or null data turns into the text "null" here, which is not
-                        // empty, so that text is shown in the dialog.
-                        if (mResponse?.data.toString() != "") {
+                        // A null body or null data shows a general message instead.
+                        if (mResponse?.data != "") {
                             var mMessage: String? = null
-                            mMessage = mResponse?.data.toString()
+                            mMessage = mResponse?.data ?: "Something went wrong, please try again."
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }
@@ -321,16 +320,16 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected) {
-                            getContactUsApi(name, contactNo, email, message)
+                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                            getContactUsApi(name, contactNo, email, message, retries + 1)
                         } else {
                             mApiType = "contactUs"
                             mActivity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                             }
                         }
-                    } else {
-                        getContactUsApi(name, contactNo, email, message)
+                    } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getContactUsApi(name, contactNo, email, message, retries + 1)
                     }
                 }
             })
@@ -340,7 +339,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
      * Behaves the same as getContactUsApi but calls the home variant of the endpoint; success
      * still casts to ContactUsActivity.
      */
-    fun getContactUsApiForHome(name: String, contactNo: String, email: String, message: String) {
+    fun getContactUsApiForHome(name: String, contactNo: String, email: String, message: String, retries: Int = 0) {
         mActivity.runOnUiThread {
             Utils.hideProgressDialog()
         }
@@ -355,9 +354,9 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         (mActivity as ContactUsActivity).clearText()
                         Utils.showDialog(mActivity, "Thanks, for contacting us")
                     } else {
-                        if (mResponse?.data.toString() != "") {
+                        if (mResponse?.data != "") {
                             var mMessage: String? = null
-                            mMessage = mResponse?.data.toString()
+                            mMessage = mResponse?.data ?: "Something went wrong, please try again."
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }
@@ -370,16 +369,16 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected) {
-                            getContactUsApiForHome(name, contactNo, email, message)
+                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                            getContactUsApiForHome(name, contactNo, email, message, retries + 1)
                         } else {
                             mApiType = "contactUs"
                             mActivity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                             }
                         }
-                    } else {
-                        getContactUsApiForHome(name, contactNo, email, message)
+                    } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getContactUsApiForHome(name, contactNo, email, message, retries + 1)
                     }
                 }
             })

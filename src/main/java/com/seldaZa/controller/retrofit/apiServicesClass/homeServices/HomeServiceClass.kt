@@ -85,6 +85,11 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     private var mPage: String = ""
     private var mSearch: String = ""
     private var mId: String = ""
+    /**
+     * The document category of the most recent getDocumentApi call, kept apart from mId so a
+     * detail request does not change which documents a replay loads.
+     */
+    private var mDocId: String = ""
 
 
 
@@ -105,7 +110,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * on success: a null body, a code other than 200 or a status that isn't true gives no
      * callback.
      */
-    fun getHomeApi() {
+    fun getHomeApi(retries: Int = 0) {
         // If no token is stored, the default "" makes the header just "Bearer ".
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val data: Call<HomeResponse>?= mAPIServiceInterface?.getHomeApi("Bearer $bearerToken")
@@ -154,8 +159,9 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
             }
             // The failure handling below repeats in every request method. An UnknownHostException
-            // while still connected, or any other error, sends the same request again at once with
-            // no retry limit. An UnknownHostException while offline records apiType and shows the
+            // while still connected, or any other error, sends the same request again at once, up
+            // to MAX_RETRIES times in a row. An UnknownHostException while offline (or while still
+            // connected after those retries) records apiType and shows the
             // internet dialog, so getNetworkListener can resend later.
             override fun onFailure(call: Call<HomeResponse>, t: Throwable) {
                 call.cancel()
@@ -165,8 +171,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getHomeApi()
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getHomeApi(retries + 1)
                     } else {
                         apiType = "home"
                         mActivity.runOnUiThread {
@@ -175,8 +181,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getHomeApi()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getHomeApi(retries + 1)
                 }
             }
         })
@@ -186,7 +192,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of the directory. Pagination and search are passed as strings exactly as the
      * caller gives them.
      */
-    fun getDirectoriesList(limit: String, page: String, mSearch: String){
+    fun getDirectoriesList(limit: String, page: String, mSearch: String, retries: Int = 0){
         // Stored before the request so an offline replay uses the same page and search.
         mLimit = limit
         mPage = page
@@ -262,8 +268,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getDirectoriesList(limit, page, mSearch)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getDirectoriesList(limit, page, mSearch, retries + 1)
                     } else {
                         apiType = "directoryList"
                         mActivity.runOnUiThread {
@@ -272,8 +278,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getDirectoriesList(limit, page, mSearch)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getDirectoriesList(limit, page, mSearch, retries + 1)
                 }
             }
         })
@@ -283,7 +289,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of alpha links. Paging and failure reporting match getDirectoriesList: a null
      * nextPageUrl or any error ends paging with true.
      */
-    fun getAlphaLinksApi(limit: String, page: String, value: String){
+    fun getAlphaLinksApi(limit: String, page: String, value: String, retries: Int = 0){
         mLimit = limit
         mPage = page
         // value is stored as mSearch, so a replay passes it back as the fourth argument.
@@ -334,8 +340,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getAlphaLinksApi(limit, page, value)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getAlphaLinksApi(limit, page, value, retries + 1)
                     } else {
                         apiType = "alphaLink"
                         mActivity.runOnUiThread {
@@ -344,8 +350,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getAlphaLinksApi(limit, page, value)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getAlphaLinksApi(limit, page, value, retries + 1)
                 }
             }
         })
@@ -355,10 +361,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of documents for the document id mDociD. The listener gets "success" or
      * "error" with a list and an is-last-page flag.
      */
-    fun getDocumentApi(limit: String, page: String, mSearch: String, mDociD: String){
-        // mId is shared with the detail requests, so a later detail call replaces the document id
-        // used on replay.
-        mId = mDociD
+    fun getDocumentApi(limit: String, page: String, mSearch: String, mDociD: String, retries: Int = 0){
+        mDocId = mDociD
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
@@ -409,8 +413,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getDocumentApi(limit, page, mSearch, mDociD)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getDocumentApi(limit, page, mSearch, mDociD, retries + 1)
                     } else {
                         apiType = "document"
                         mActivity.runOnUiThread {
@@ -419,8 +423,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getDocumentApi(limit, page, mSearch, mDociD)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getDocumentApi(limit, page, mSearch, mDociD, retries + 1)
                 }
             }
         })
@@ -430,7 +434,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of document categories through the same DocumentListener as getDocumentApi.
      * Only createdAt, id and name are filled in here.
      */
-    fun getDocumentCategories(limit: String, page: String, mSearch: String){
+    fun getDocumentCategories(limit: String, page: String, mSearch: String, retries: Int = 0){
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
@@ -478,8 +482,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getDocumentCategories(limit, page, mSearch)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getDocumentCategories(limit, page, mSearch, retries + 1)
                     } else {
                         apiType = "documentCategory"
                         mActivity.runOnUiThread {
@@ -488,8 +492,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getDocumentCategories(limit, page, mSearch)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getDocumentCategories(limit, page, mSearch, retries + 1)
                 }
             }
         })
@@ -499,7 +503,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Fetches one document. The listener is called only on success: any other response leaves
      * mDocumentIdListener uncalled.
      */
-    fun getDocumentById(id: String){
+    fun getDocumentById(id: String, retries: Int = 0){
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val data: Call<DocumentIdResponse>?= mAPIServiceInterface?.getDocumentByIDApi("Bearer $bearerToken", id)
@@ -532,8 +536,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getDocumentById(id)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getDocumentById(id, retries + 1)
                     } else {
                         mId = id
                         apiType = "documentById"
@@ -543,8 +547,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getDocumentById(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getDocumentById(id, retries + 1)
                 }
             }
         })
@@ -553,7 +557,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     /**
      * Loads one page of message alerts. Errors report "error" with an empty list and true.
      */
-    fun getMessageAlertApi(limit: String, page: String, search: String){
+    fun getMessageAlertApi(limit: String, page: String, search: String, retries: Int = 0){
 
         mLimit = limit
         mPage = page
@@ -607,8 +611,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getMessageAlertApi(limit, page, search)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getMessageAlertApi(limit, page, search, retries + 1)
                     } else {
                         apiType = "messageAlertList"
                         mActivity.runOnUiThread {
@@ -617,8 +621,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getMessageAlertApi(limit, page, search)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getMessageAlertApi(limit, page, search, retries + 1)
                 }
             }
         })
@@ -628,7 +632,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Fetches one message and reports it through mMessageAlertListener as a one-item list. The
      * flag is always false here, on success and on error.
      */
-    fun getMessageDetailApi(id: String){
+    fun getMessageDetailApi(id: String, retries: Int = 0){
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
@@ -669,8 +673,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getMessageDetailApi(id)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getMessageDetailApi(id, retries + 1)
                     } else {
                         apiType = "messageDetail"
                         mActivity.runOnUiThread {
@@ -679,8 +683,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getMessageDetailApi(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getMessageDetailApi(id, retries + 1)
                 }
             }
         })
@@ -690,7 +694,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads app configuration and saves it to preferences under "key_configuration_model". Nothing
      * is reported to a listener, and nothing is saved unless the code is 200 and status is true.
      */
-    fun getConfigurationApi() {
+    fun getConfigurationApi(retries: Int = 0) {
         // Created once per call and filled only on success, so a failed call writes nothing.
         val configModel = ConfigurationModel()
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
@@ -724,8 +728,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getConfigurationApi()
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getConfigurationApi(retries + 1)
                     } else {
                         apiType = "configurationApi"
                         mActivity.runOnUiThread {
@@ -734,8 +738,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getConfigurationApi()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getConfigurationApi(retries + 1)
                 }
             }
         })
@@ -745,7 +749,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads the owner helpline and saves it under "key_owner_configuration_model". No token is
      * sent, and a failed response saves nothing.
      */
-    fun getOwnerConfigurationApi() {
+    fun getOwnerConfigurationApi(retries: Int = 0) {
 
         val data: Call<OwnerConfigurationResponse>? = mOwnerApiServiceInterface?.getOwnerConfigurationApi()
         data?.enqueue(object : Callback<OwnerConfigurationResponse> {
@@ -773,8 +777,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getOwnerConfigurationApi()
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getOwnerConfigurationApi(retries + 1)
                     } else {
                         apiType = "ownerConfigurationApi"
                         mActivity.runOnUiThread {
@@ -783,8 +787,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getOwnerConfigurationApi()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getOwnerConfigurationApi(retries + 1)
                 }
             }
         })
@@ -794,7 +798,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of news ticker items. Unlike the other list calls, error paths pass false as
      * the last-page flag.
      */
-    fun getNewTickerApi(limit: String, page :String, mSearch: String) {
+    fun getNewTickerApi(limit: String, page :String, mSearch: String, retries: Int = 0) {
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
@@ -848,8 +852,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getNewTickerApi(limit, page, mSearch)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getNewTickerApi(limit, page, mSearch, retries + 1)
                     } else {
                         apiType = "newsTickerList"
                         mActivity.runOnUiThread {
@@ -858,8 +862,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getNewTickerApi(limit, page, mSearch)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getNewTickerApi(limit, page, mSearch, retries + 1)
                 }
             }
         })
@@ -868,7 +872,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     /**
      * Fetches one news item. On error the listener still gets a NewsListModel, left empty.
      */
-    fun getNewsTickerDetailApi(id: String){
+    fun getNewsTickerDetailApi(id: String, retries: Int = 0){
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
@@ -912,8 +916,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getNewsTickerDetailApi(id)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getNewsTickerDetailApi(id, retries + 1)
                     } else {
                         apiType = "newsTickerDetail"
                         mActivity.runOnUiThread {
@@ -922,8 +926,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getNewsTickerDetailApi(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getNewsTickerDetailApi(id, retries + 1)
                 }
             }
         })
@@ -932,7 +936,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     /**
      * Marks or checks attendance for event id. Success here is code 201, not 200.
      */
-    fun getIsEventAttended(id: String){
+    fun getIsEventAttended(id: String, retries: Int = 0){
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
@@ -970,8 +974,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getIsEventAttended(id)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getIsEventAttended(id, retries + 1)
                     } else {
                         apiType = "IsEventAttended"
                         mActivity.runOnUiThread {
@@ -980,8 +984,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getIsEventAttended(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getIsEventAttended(id, retries + 1)
                 }
             }
         })
@@ -991,7 +995,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads social links and passes data to the listener. The !! throws if the data is null when
      * status is true; failures get no callback.
      */
-    fun getSocialLinksApi(){
+    fun getSocialLinksApi(retries: Int = 0){
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val data: Call<SocialLinksResponse>? = mAPIServiceInterface?.getSocialLinkApi("Bearer $bearerToken")
         data?.enqueue(object : Callback<SocialLinksResponse> {
@@ -1017,8 +1021,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getSocialLinksApi()
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getSocialLinksApi(retries + 1)
                     } else {
                         apiType = "socialLink"
                         mActivity.runOnUiThread {
@@ -1027,8 +1031,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                             )
                         }
                     }
-                } else {
-                    getSocialLinksApi()
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getSocialLinksApi(retries + 1)
                 }
             }
         })
@@ -1127,9 +1131,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                     getDirectoriesList(mLimit, mPage, mSearch)
                 }
                 "document" -> {
-                    // Uses the stored mId, which a detail or event request made since then may
-                    // have replaced.
-                    getDocumentApi(mLimit, mPage, mSearch, mId)
+                    getDocumentApi(mLimit, mPage, mSearch, mDocId)
                 }
                 "messageAlertList" -> {
                     getMessageAlertApi(mLimit, mPage, mSearch)

@@ -45,7 +45,7 @@ class PaymentServiceClass(private var mActivity: Activity):
 	}
 	
 	@Throws(Exception::class)
-	fun getDonationList(){
+	fun getDonationList(retries: Int = 0){
 		val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 		mAPIServiceInterface?.getDonationListApi("Bearer $accessToken",
 			"100","","1")?.enqueue(object : Callback<PaymentResponse> {
@@ -56,9 +56,8 @@ class PaymentServiceClass(private var mActivity: Activity):
 					val body = response.body()
 					val arrayList = ArrayList<PaymentModel>()
 					if (body?.code == 200 && body.status == true) {
-						// Throws if a 200/true response carries no data list, since the !! runs
-						// before the loop.
-						val indices = body.data?.data?.indices!!
+						// A 200/true response that carries no data list gives an empty list.
+						val indices = body.data?.data?.indices ?: IntRange.EMPTY
 						for (i in indices) {
 							val item = body.data?.data?.get(i)
 							val paymentModel = PaymentModel()
@@ -79,14 +78,14 @@ class PaymentServiceClass(private var mActivity: Activity):
 				
 				override fun onFailure(call: Call<PaymentResponse>, t: Throwable) {
 					// Any failure other than an unknown host, or an unknown host while still
-					// connected, re-enqueues the same request at once with no delay or retry
-					// limit.
+					// connected, re-enqueues the same request at once, up to MAX_RETRIES times in
+					// a row.
 					call.cancel()
 					mActivity.runOnUiThread { Utils.hideProgressDialog() }
 					if (t is UnknownHostException) {
 						NetworkConnectionUtil.checkConnection()
-						if (NetworkConnectionUtil.isConnected()) {
-							getDonationList()
+						if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+							getDonationList(retries + 1)
 						} else {
 							// Deferred until the user acts on the internet dialog;
 							// getNetworkListener then calls getDonationNewList, not this method.
@@ -99,8 +98,8 @@ class PaymentServiceClass(private var mActivity: Activity):
 								)
 							}
 						}
-					} else {
-						getDonationList()
+					} else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+						getDonationList(retries + 1)
 					}
 				}
 			})
@@ -154,7 +153,7 @@ class PaymentServiceClass(private var mActivity: Activity):
 			})
 	}
 	
-	fun getDonationNewList(){
+	fun getDonationNewList(retries: Int = 0){
 		val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 		// Requests "100" items, an empty search and page "1", so at most one page is ever fetched.
 		mAPIServiceInterface?.getDonationNewListApi("Bearer $accessToken",
@@ -166,7 +165,7 @@ class PaymentServiceClass(private var mActivity: Activity):
 				val body = response.body()
 				val arrayList = ArrayList<PaymentModel>()
 				if (body?.code == 200 && body.status == true) {
-					val indices = body.data?.data?.indices!!
+					val indices = body.data?.data?.indices ?: IntRange.EMPTY
 					for (i in indices) {
 						val item = body.data?.data?.get(i)
 						val paymentModel = PaymentModel()
@@ -187,8 +186,8 @@ class PaymentServiceClass(private var mActivity: Activity):
 				mActivity.runOnUiThread { Utils.hideProgressDialog() }
 				if (t is UnknownHostException) {
 					NetworkConnectionUtil.checkConnection()
-					if (NetworkConnectionUtil.isConnected()) {
-						getDonationNewList()
+					if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+						getDonationNewList(retries + 1)
 					} else {
 						mApiType = "donationList"
 						mActivity.runOnUiThread {
@@ -199,8 +198,8 @@ class PaymentServiceClass(private var mActivity: Activity):
 							)
 						}
 					}
-				} else {
-					getDonationNewList()
+				} else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+					getDonationNewList(retries + 1)
 				}
 			}
 		})

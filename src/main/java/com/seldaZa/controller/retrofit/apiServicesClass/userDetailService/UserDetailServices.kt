@@ -80,7 +80,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         mOtherUserProfileListener = listener
     }
 
-    fun getOtherUserProfile(id: String) {
+    fun getOtherUserProfile(id: String, retries: Int = 0) {
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call = mAPIServiceInterface?.getOtherUserProfileApi("Bearer $bearerToken", id)
         call?.enqueue(object : Callback<OtherUserProfileResponse> {
@@ -100,13 +100,13 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
-                        getOtherUserProfile(id)
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        getOtherUserProfile(id, retries + 1)
                     } else {
                         offline("otherUserProfile") { getOtherUserProfile(id) }
                     }
-                } else {
-                    getOtherUserProfile(id)
+                } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    getOtherUserProfile(id, retries + 1)
                 }
             }
         })
@@ -128,17 +128,18 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         description: RequestBody,
         jobTitle: RequestBody,
         placeOfEmployment: RequestBody,
-        university: RequestBody
+        university: RequestBody,
+        retries: Int = 0
     ) {
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call = mAPIServiceInterface?.updateProfileApi(
             "Bearer $bearerToken", image, name, dob, alphaId, phone, city, state,
             website, description, jobTitle, placeOfEmployment, university
         )
-        call?.enqueue(UpdateProfileCallback(listener) {
+        call?.enqueue(UpdateProfileCallback(listener, retries) {
             getUpdateProfileApi(
                 image, name, dob, alphaId, phone, city, state, listener,
-                website, description, jobTitle, placeOfEmployment, university
+                website, description, jobTitle, placeOfEmployment, university, retries + 1
             )
         })
     }
@@ -155,17 +156,18 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         description: RequestBody,
         jobTitle: RequestBody,
         placeOfEmployment: RequestBody,
-        university: RequestBody
+        university: RequestBody,
+        retries: Int = 0
     ) {
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         val call = mAPIServiceInterface?.updateProfileWithoutImageApi(
             "Bearer $bearerToken", name, dob, alphaId, phone, city, state,
             website, description, jobTitle, placeOfEmployment, university
         )
-        call?.enqueue(UpdateProfileCallback(listener) {
+        call?.enqueue(UpdateProfileCallback(listener, retries) {
             getUpdateProfileWithoutImageApi(
                 name, dob, alphaId, phone, city, state, listener,
-                website, description, jobTitle, placeOfEmployment, university
+                website, description, jobTitle, placeOfEmployment, university, retries + 1
             )
         })
     }
@@ -176,6 +178,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
      */
     private inner class UpdateProfileCallback(
         val listener: GetProfileListener,
+        val retries: Int,
         val retry: () -> Unit
     ) : Callback<UpdateProfileResponse> {
 
@@ -196,12 +199,12 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
             mActivity.runOnUiThread { Utils.hideProgressDialog() }
             if (t is UnknownHostException) {
                 NetworkConnectionUtil.checkConnection()
-                if (NetworkConnectionUtil.isConnected()) {
+                if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                     retry()
                 } else {
                     offline("updateProfile", retry)
                 }
-            } else {
+            } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
                 retry()
             }
         }

@@ -28,7 +28,7 @@ class VipPartnerServiceClass(private val mActivity: Activity):
     private var mVipPartnerListener: VipPartnersListener?=null
     /**
      * Set to "vipPartner" only when a request fails offline; getNetworkListener replays the last
-     * limit and page only while this is set.
+     * limit and page once while this is set.
      */
     private var mApiType = ""
     private var mAPIServiceInterface: ApiServiceInterface? = null
@@ -40,7 +40,7 @@ class VipPartnerServiceClass(private val mActivity: Activity):
         NetworkConnectionUtil.getNetworkListener(this)
     }
 
-    fun getVipPartnersList(limit: Int, page: Int) {
+    fun getVipPartnersList(limit: Int, page: Int, retries: Int = 0) {
         mLimit = limit
         mPage = page
         val user_token=PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
@@ -66,10 +66,10 @@ class VipPartnerServiceClass(private val mActivity: Activity):
                 // Offline: remember the request so the network listener can replay it; otherwise retry right away.
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected()) {
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                         // Connected again after a lookup failure, so the same page is requested
                         // again at once.
-                        getVipPartnersList(limit,page)
+                        getVipPartnersList(limit,page, retries + 1)
                     } else {
                         mApiType = "vipPartner"
                         mActivity.runOnUiThread(Runnable {
@@ -80,10 +80,9 @@ class VipPartnerServiceClass(private val mActivity: Activity):
                             )
                         })
                     }
-                }else{
-                    // Any other failure retries immediately with no limit or delay, so a server
-                    // that keeps failing keeps this looping.
-                    getVipPartnersList(limit,page)
+                }else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    // Any other failure retries immediately, up to MAX_RETRIES times in a row.
+                    getVipPartnersList(limit,page, retries + 1)
                 }
 
             }
@@ -92,8 +91,9 @@ class VipPartnerServiceClass(private val mActivity: Activity):
 
     override fun getNetworkListener(isEventClick: Boolean) {
         // Replays only after the internet dialog raised an event and an offline failure was
-        // recorded.
+        // recorded; the record is cleared so a later event does not replay it again.
         if (isEventClick && mApiType == "vipPartner") {
+            mApiType = ""
             getVipPartnersList(mLimit, mPage)
         }
     }

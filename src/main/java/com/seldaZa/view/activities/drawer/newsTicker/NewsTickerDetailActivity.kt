@@ -107,14 +107,13 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
     }
 
     /**
-     * A null date throws NullPointerException here, after the name and description are already
-     * shown.
+     * A null date leaves the date text empty.
      */
     private fun setDataInViews(model:NewsListModel){
        mNameText?.text= model?.name
         mWebView?.loadHtml(model?.description?.trim())
         val date= model?.date
-        val newDate= Utils.convertDateToParticularFormat(date!!)
+        val newDate= date?.let { Utils.convertDateToParticularFormat(it) }
         mDateText?.text= newDate
         // The image name is appended to a fixed uploads path; a null image becomes the text "null"
         // in the address.

@@ -167,7 +167,7 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    if (!isNextPageUrl) {
+                    if (!isNextPageUrl && isLoading) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -232,27 +232,28 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
             noDataFoundText?.visibility = View.GONE
             mRecyclerview?.visibility = View.VISIBLE
         } else {
-            // An empty result during a search always shows the not-found text and hides the list,
-            // even if earlier pages held items.
+            // An empty first page of a search shows the not-found text and hides the list; an
+            // empty later page keeps the results already shown.
             if (mEditValue.isNotEmpty()) {
                 // The page number steps back one page, for example from 3 to 2, so the next scroll
                 // asks for the same page again.
                 if (page > 1) {
                     page--
+                } else {
+                    if (mArraylist?.size!! > 0) {
+                        mArraylist?.clear()
+                        mAdapter?.notifyDataSetChanged()
+                    }
+                    noDataFoundText?.visibility = View.VISIBLE
+                    mRecyclerview?.visibility = View.GONE
+                    noDataFoundText?.text = getString(R.string.no_document_link_found)
                 }
-                if (mArraylist?.size!! > 0) {
-                    mArraylist?.clear()
-                    mAdapter?.notifyDataSetChanged()
-                }
-                noDataFoundText?.visibility = View.VISIBLE
-                mRecyclerview?.visibility = View.GONE
-                noDataFoundText?.text = getString(R.string.no_document_link_found)
             } else {
                 // With no search text, the not-found state is shown only when nothing has been
                 // loaded yet. An empty later page keeps the items already on screen.
                 if (mArraylist != null) {
                     if (mArraylist!!.size == 0) {
-                        if (page != 0 || page == 1) {
+                        if (page > 1) {
                             page--
                             limit -= 20
                         }

@@ -78,7 +78,7 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
 
         mToolbarText = findViewById(R.id.mToolbarText)
         mToolbarText?.setVisibility(View.VISIBLE)
-        // In the notification flow model is null, so the toolbar title is set to null here.
+        // In the notification flow model is null, so the title is set when the document arrives.
         mToolbarText?.setText(model?.name)
         mToolbarText?.setAllCaps(false)
 
@@ -230,6 +230,7 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
         // Any message other than "success" is ignored and the web view stays empty.
         if (mMessage == "success") {
             modelById = mDocumentIdModel
+            mToolbarText?.text = mDocumentIdModel.name
             loadUrlInWebView()
         }
     }

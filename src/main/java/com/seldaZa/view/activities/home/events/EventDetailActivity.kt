@@ -274,13 +274,13 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     {
         Utils.hideProgressDialog()
         mLayDetail?.visibility=View.VISIBLE
-        // A response that is not an EventDetail throws ClassCastException here; image is
-        // force-unwrapped below, so a missing image also throws.
+        // A response that is not an EventDetail throws ClassCastException here; a missing image
+        // loads nothing and shows the placeholder.
         mEventDetailModel=response as EventDetail
         // The attendee request is sent only after details arrive, so getEventAttendiesList always
         // sees mType already set by the intent.
         mEventService?.getEventAttendiesList(mEventId,this)
-        imageLoader(mEventDetailModel?.image!!)
+        imageLoader(mEventDetailModel?.image.orEmpty())
         setData()
         val htmlString = mEventDetailModel?.description
         webView?.loadHtml(htmlString)

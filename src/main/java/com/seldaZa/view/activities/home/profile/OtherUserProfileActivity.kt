@@ -350,9 +350,9 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
 
     override fun getOtherUserProfileListener(mModel: Data?) {
         //listener for get the user details
-        this.mTargetId = mModel?.id.toString()
+        this.mTargetId = mModel?.id?.toString() ?: ""
 
-        mName = mModel?.name.toString()
+        mName = mModel?.name ?: ""
         mPhone = mModel?.mobile ?: ""
         mEmail = mModel?.email ?: ""
         mWebsite = mModel?.website ?: ""

@@ -277,9 +277,9 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     private fun onClickListener() {
 
         mUpdate?.setOnClickListener {
-            // A non-null uri means a photo was taken or picked during this visit, so the request
+            // A cropped image means a photo was taken or picked during this visit, so the request
             // carries an image part; otherwise only the text fields are sent.
-            if (uri != null) {
+            if (mBitmapImage != null) {
                 updateProfile()
             } else {
                 updateProfileWithoutImage()
@@ -610,7 +610,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             } else {
                 Log.i("Test", "This path is already exist: " + destinationfile.absolutePath)
             }
-            val image = File(path + filename)
+            val image = File(path + "/" + filename)
 
             try {
                 // The empty file is created only with write permission, but file is reassigned
@@ -696,7 +696,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             } else {
                 Log.i("Test", "This path is already exist: " + destinationfile.absolutePath)
             }
-            val image = File(path + filename)
+            val image = File(path + "/" + filename)
 
             try {
                 if (ContextCompat.checkSelfPermission(

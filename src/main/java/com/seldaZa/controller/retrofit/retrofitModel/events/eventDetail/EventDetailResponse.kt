@@ -9,5 +9,6 @@ import com.google.gson.annotations.SerializedName
 data class EventDetailResponse(
     @SerializedName("code") val code: Int? = null,
     @SerializedName("status") val status: Boolean? = null,
-    @SerializedName("data") val data: EventDetail = EventDetail()
+    @SerializedName("data") val data: EventDetail = EventDetail(),
+    @SerializedName("message") val message: String? = null
 )
