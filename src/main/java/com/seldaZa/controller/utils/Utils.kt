@@ -23,6 +23,9 @@ import java.util.Locale
  */
 object Utils {
 
+    /** Shown when a request fails and the server gives no message of its own. */
+    const val GENERAL_ERROR = "Something went wrong, please try again."
+
     private var mAppContext: Context? = null
     private var mProgressDialog: ProgressDialog? = null
 

@@ -127,7 +127,7 @@ class EventServices (val mActivity: Activity){
 
                 } else {
                     Utils.hideProgressDialog()
-                    Utils.showToast(mActivity, res?.message ?: "Something went wrong, please try again.")
+                    Utils.showToast(mActivity, res?.message ?: Utils.GENERAL_ERROR)
                 }
 
 
@@ -217,7 +217,7 @@ class EventServices (val mActivity: Activity){
 
                 } else {
                     Utils.hideProgressDialog()
-                    Utils.showToast(mActivity, res?.message ?: "Something went wrong, please try again.")
+                    Utils.showToast(mActivity, res?.message ?: Utils.GENERAL_ERROR)
                 }
 
 

@@ -307,7 +307,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         // A null body or null data shows a general message instead.
                         if (mResponse?.data != "") {
                             var mMessage: String? = null
-                            mMessage = mResponse?.data ?: "Something went wrong, please try again."
+                            mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }
@@ -356,7 +356,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     } else {
                         if (mResponse?.data != "") {
                             var mMessage: String? = null
-                            mMessage = mResponse?.data ?: "Something went wrong, please try again."
+                            mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }

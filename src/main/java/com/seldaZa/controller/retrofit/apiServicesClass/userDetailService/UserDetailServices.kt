@@ -57,7 +57,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     PrefData.setUserDetailModel(mActivity, "key_user_detail_model", user)
                     listener.getLoginListener(resp.message ?: "", true)
                 } else {
-                    listener.getLoginListener(resp?.message ?: "Something went wrong, please try again.", false)
+                    listener.getLoginListener(resp?.message ?: Utils.GENERAL_ERROR, false)
                 }
             }
 
@@ -69,7 +69,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     offline("login") { getLoginApi(email, password, listener) }
                 } else {
                     mActivity.runOnUiThread {
-                        listener.getLoginListener(t.message ?: "Something went wrong, please try again.", false)
+                        listener.getLoginListener(t.message ?: Utils.GENERAL_ERROR, false)
                     }
                 }
             }
