@@ -46,6 +46,8 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
     val hits = ConcurrentHashMap<String, Int>()
     /** Paths answered with an error page the app cannot read, as from a failing server behind a proxy (for tests). */
     @Volatile var failing: Regex? = null
+    /** Paths answered only after a pause, as from a busy server (for tests). */
+    @Volatile var slow: Regex? = null
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
     /** Starts on the given ports (0 = a free one). Returns once both servers listen. */
@@ -69,6 +71,7 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
     // ---------------------------------------------------------------- transport
     private fun handle(ex: HttpExchange) {
         hits.merge(ex.requestURI.rawPath, 1, Int::plus)
+        if (slow?.containsMatchIn(ex.requestURI.rawPath) == true) Thread.sleep(500)
         if (failing?.containsMatchIn(ex.requestURI.rawPath) == true) {
             ex.requestBody.readBytes()
             val page = "<html><body>Service unavailable</body></html>".toByteArray()

@@ -105,6 +105,7 @@ class HomeTest {
     @Test
     fun deleteAccountEndsOnSignInWithPreferencesCleared() {
         val h = home()
+        StandIn.start().slow = Regex("delete_request")   // the sign-out must wait for a slow delete
         h.findViewById<View>(R.id.mDeleteAccountButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         val next = shadowOf(h).nextStartedActivity

@@ -38,9 +38,12 @@ object StandIn {
     @JvmStatic
     val store: Store get() = start().store
 
-    /** Back to the seed data (tokens, chats, requests recorded so far are dropped). */
+    /** Back to the seed data (tokens, chats, requests recorded so far are dropped) and a server that answers at once. */
     @JvmStatic
-    fun reset() = store.reset()
+    fun reset() {
+        store.reset()
+        start().slow = null
+    }
 
     /**
      * Runs [block] while requests to paths matching [paths] get an error page the app cannot read; returns

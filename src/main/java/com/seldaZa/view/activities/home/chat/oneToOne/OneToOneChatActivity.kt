@@ -29,8 +29,8 @@ import com.seldaZa.view.dialogs.chat.AttachmentDialog
 
 /**
  * A conversation with one member. Started with "type", "target_id", "target_name" and, from the
- * inbox (rc 3), "position"; on leaving it returns that position and "isMessageActive" = whether messages
- * came or went here (the inbox has then reloaded itself from the socket, so the position may be stale).
+ * inbox (rc 3), "position"; on leaving it returns that position, "target_id" and "isMessageActive" = whether
+ * messages came or went here (the inbox may have reloaded itself from the socket, so it finds the row by "target_id").
  * Pulling down loads the next older page.
  */
 class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, NetworkListener,
@@ -200,6 +200,7 @@ class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, Networ
         setResult(
             RESULT_OK,
             Intent().putExtra("isMessageActive", isMessageActive).putExtra("position", position)
+                .putExtra("target_id", mTargetId)
         )
         CommonUtils.backPress(this)
     }

@@ -221,16 +221,18 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
 
         when (requestCode) {
             // Request code 3 returns from a conversation. If messaging there is no longer active,
-            // the row at the returned position is marked read.
+            // the row of the returned partner is marked read.
             3 -> {
                 val bundle = data?.extras
                 if (bundle != null) {
                     val isMessgaeActive = bundle.getBoolean("isMessageActive", false)
-                    val position = bundle.getInt("position")
+                    // The list may have reloaded from the socket while the conversation was open,
+                    // so the row is found again by the partner's id.
+                    val position = mRecentChatList.indexOfFirst {
+                        bundle.getString("target_id") == (if (it.senderId == userModel?.id) it.receiverId else it.senderId).toString()
+                    }
 
-                    if (!isMessgaeActive) {
-                        // The position comes from the returned extras and defaults to 0. It
-                        // indexes the current list directly.
+                    if (!isMessgaeActive && position >= 0) {
                         val chatModel = mRecentChatList[position]
                         chatModel.isRead = "1"
                         mRecentChatList[position] = chatModel
