@@ -228,8 +228,9 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
                     val isMessgaeActive = bundle.getBoolean("isMessageActive", false)
                     // The list may have reloaded from the socket while the conversation was open,
                     // so the row is found again by the partner's id.
+                    val targetId = bundle.getString("target_id")
                     val position = mRecentChatList.indexOfFirst {
-                        bundle.getString("target_id") == (if (it.senderId == userModel?.id) it.receiverId else it.senderId).toString()
+                        targetId == (if (it.senderId == userModel?.id) it.receiverId else it.senderId).toString()
                     }
 
                     if (!isMessgaeActive && position >= 0) {
