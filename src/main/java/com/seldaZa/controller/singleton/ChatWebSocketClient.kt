@@ -108,7 +108,7 @@ class ChatWebSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
         model.receiverName = item.optString("receiver_name")
         model.senderImage = item.optString("sender_image")
         model.receiverImage = item.optString("receiver_image")
-        model.read = item.optString("is_read")
+        model.isRead = item.optString("is_read")
         model.replyCount = item.optInt("reply_count")
         return model
     }

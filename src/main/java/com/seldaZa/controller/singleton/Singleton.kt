@@ -11,10 +11,6 @@ object Singleton {
 
     private var mWebSocketClient: ChatWebSocketClient? = null
 
-    @get:JvmName("webSocketClassProperty")
-    val webSocketClass: ChatWebSocketClient?
-        get() = getWebSocketClass()
-
     fun getWebSocketClass(): ChatWebSocketClient? {
         connect()
         return mWebSocketClient

@@ -33,11 +33,9 @@ class NetworkConnectionUtil {
         /**
          * Result of the last checkConnection.
          */
-        @get:JvmName("isConnectedProperty")
-        var isConnected: Boolean = true
-            private set
+        private var mIsConnected: Boolean = true
 
-        fun isConnected(): Boolean = isConnected
+        fun isConnected(): Boolean = mIsConnected
 
         fun getNetworkListener(listener: NetworkListener) {
             if (listener is Activity) keepContext(listener)
@@ -51,23 +49,16 @@ class NetworkConnectionUtil {
 
         fun checkConnection() {
             val manager = mAppContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-            isConnected = manager == null || manager.activeNetworkInfo?.isConnected == true
+            mIsConnected = manager == null || manager.activeNetworkInfo?.isConnected == true
         }
 
         /**
-         * Every named pair used in the code means the same two things: whether the dialog may be
-         * cancelled (cancelable / isClickable / isConnection) and whether it offers a Retry
-         * (showRetry / view / isListener / isDialog).
+         * cancelable: whether the dialog may be cancelled; showRetry: whether it offers a Retry.
          */
         fun showInternetDialog(
             activity: Activity,
             cancelable: Boolean = false,
-            showRetry: Boolean = false,
-            view: Boolean = false,
-            isClickable: Boolean = false,
-            isListener: Boolean = false,
-            isConnection: Boolean = false,
-            isDialog: Boolean = false
+            showRetry: Boolean = false
         ) {
             keepContext(activity)
             if (activity.isFinishing) return
@@ -79,8 +70,8 @@ class NetworkConnectionUtil {
             val builder = AlertDialog.Builder(activity)
                 .setTitle("No internet connection")
                 .setMessage("Internet not available, check your internet connection and try again.")
-                .setCancelable(cancelable || isClickable || isConnection)
-            if (showRetry || view || isListener || isDialog) {
+                .setCancelable(cancelable)
+            if (showRetry) {
                 builder.setPositiveButton("Retry") { dialog, _ ->
                     dialog.dismiss()
                     for (listener in ArrayList(mListeners)) listener.getNetworkListener(true)

@@ -40,10 +40,6 @@ object Utils {
     /**
      * Universal Image Loader, set up on first use; null until init has been called.
      */
-    @get:JvmName("imageLoaderProperty")
-    val imageLoader: ImageLoader?
-        get() = getImageLoader()
-
     fun getImageLoader(): ImageLoader? {
         val loader = ImageLoader.getInstance()
         if (!loader.isInited) {
@@ -53,15 +49,12 @@ object Utils {
         return loader
     }
 
-    @get:JvmName("imgDisplayOptionsProperty")
     val imgDisplayOptions: DisplayImageOptions = DisplayImageOptions.Builder()
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .considerExifParams(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build()
-
-    fun getImgDisplayOptions(): DisplayImageOptions = imgDisplayOptions
 
     fun showProgressDialog(activity: Activity) {
         hideProgressDialog()

@@ -21,13 +21,5 @@ open class ChatItem {
     /** The read flag ("0"/"1", JSON is_read). */
     var isRead: String? = null
 
-    /** Second name for isRead: the services write `read`, RecentChatActivity writes `isRead`. */
-    var read: String?
-        get() = isRead
-        @JvmName("setReadAlias")
-        set(value) {
-            isRead = value
-        }
-
     var replyCount: Int? = null
 }

@@ -23,14 +23,6 @@ class DirectoryModel() : Parcelable {
     /** The linked member's user id as text (JSON is_exist); compared with User.id and used as chat target. */
     var is_exist: String? = null
 
-    /** Second name for is_exist: HomeServiceClass writes `_exist`, the detail screen reads `is_exist`. */
-    var _exist: String?
-        get() = is_exist
-        @JvmName("setExistAlias")
-        set(value) {
-            is_exist = value
-        }
-
     var place_of_employment: String? = null
     var university_college_attended: String? = null
     var job_title: String? = null

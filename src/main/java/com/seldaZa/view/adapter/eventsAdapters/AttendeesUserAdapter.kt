@@ -42,7 +42,7 @@ class AttendeesUserAdapter(private val mActivity: Activity) :
         val image = mModel?.profileImage
         if (!image.isNullOrEmpty()) {
             Utils.getImageLoader()?.displayImage(ApiUtils.BASE_USER_IMAGE_URL + image,
-                holder.mAttendeeImage, Utils.getImgDisplayOptions())
+                holder.mAttendeeImage, Utils.imgDisplayOptions)
         }
     }
 

@@ -35,7 +35,7 @@ class SlidingImageAdapter(private val mActivity: VipPartnerActivity, private val
         mSlideImage.setImageResource(R.drawable.ev_image_placeholder)
         mArrayList?.getOrNull(position)?.let {
             Utils.getImageLoader()?.displayImage(ApiUtils.BASE_VIP_PARTNER_URL + it, mSlideImage,
-                Utils.getImgDisplayOptions())
+                Utils.imgDisplayOptions)
         }
         container.addView(view)
         return view

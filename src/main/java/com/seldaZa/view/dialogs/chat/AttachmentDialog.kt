@@ -81,7 +81,7 @@ class AttachmentDialog(private val mActivity: Activity) {
         val url = "https://backend.example/public/uploads/user/chat/media/" +  chatImageUrl
         // If the image loader is null, nothing loads and the progress layout keeps its layout
         // default.
-        Utils.getImageLoader()?.displayImage(url, mImageview, Utils.getImgDisplayOptions(), object: ImageLoadingListener{
+        Utils.getImageLoader()?.displayImage(url, mImageview, Utils.imgDisplayOptions, object: ImageLoadingListener{
             override fun onLoadingStarted(imageUri: String, view: View) {
                 mProgressLay.visibility = View.VISIBLE
                 mImageview.visibility = View.GONE

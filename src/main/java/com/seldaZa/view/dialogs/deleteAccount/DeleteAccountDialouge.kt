@@ -99,7 +99,7 @@ class DeleteAccountDialouge(var activity: Activity) {
                     // was not deleted.
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (!NetworkConnectionUtil.isConnected)
+                        if (!NetworkConnectionUtil.isConnected())
                             activity.runOnUiThread {
                                 NetworkConnectionUtil.showInternetDialog(
                                     activity,

@@ -66,7 +66,7 @@ class ScanDialog(val activity: Activity) {
         // A null model or null profileImage is concatenated as the text "null", so the request
         // still runs and normally ends in onLoadingFailed.
         val imageUrl = "https://app.example/public/uploads/user/profile_image/" + mModel?.profileImage
-        Utils.imageLoader?.displayImage(imageUrl, userImage, Utils.imgDisplayOptions,
+        Utils.getImageLoader()?.displayImage(imageUrl, userImage, Utils.imgDisplayOptions,
                 object : ImageLoadingListener {
 
                     // The placeholder is set while hidden so a failed or cancelled load never

@@ -101,7 +101,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                 mChatServiceClass!!.getGroupChatListener(this)
                 mChatServiceClass?.getUploadMediaListener(this)
                 initViews()
-                Singleton.webSocketClass?.getGroupChatListener(this)
+                Singleton.getWebSocketClass()?.getGroupChatListener(this)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -209,7 +209,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
 
     fun getGroupChatList() {
         NetworkConnectionUtil.checkConnection()
-        if (NetworkConnectionUtil.isConnected) {
+        if (NetworkConnectionUtil.isConnected()) {
             // The list request runs on a background thread, and the result comes back through
             // getGroupChatListener.
             Thread {

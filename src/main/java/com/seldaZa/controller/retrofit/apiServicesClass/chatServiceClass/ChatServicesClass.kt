@@ -111,7 +111,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             mGroupChatModel.attachment = data[i]?.attachment.toString()
                             mGroupChatModel.createdAt = data[i]?.createdAt.toString()
                             mGroupChatModel.id = data[i]?.id
-                            mGroupChatModel.read = data[i]?.isRead
+                            mGroupChatModel.isRead = data[i]?.isRead
                             mGroupChatModel.localMessageId = data[i]?.localMessageId.toString()
                             mGroupChatModel.message = data[i]?.message.toString()
                             mGroupChatModel.messageId = data[i]?.messageId.toString()
@@ -154,7 +154,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 // replay it through getNetworkListener.
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getGroupChatList(retries + 1)
                     else {
                         mApiType = "groupChatList"
@@ -208,7 +208,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getAttachmentsList(type, mAttachmentListener, retries + 1)
                     else {
                         mApiType = "attachmentList"
@@ -262,7 +262,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                         mGroupModel.attachment = resp.data?.message?.attachment.toString()
                         mGroupModel.createdAt = resp.data?.message?.createdAt.toString()
                         mGroupModel.id = resp.data?.message?.id
-                        mGroupModel.read = resp.data?.message?.isRead
+                        mGroupModel.isRead = resp.data?.message?.isRead
                         mGroupModel.localMessageId = resp.data?.message?.localMessageId.toString()
                         mGroupModel.message = resp.data?.message?.message.toString()
                         mGroupModel.messageId = resp.data?.message?.messageId.toString()
@@ -285,7 +285,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             mGroupChatModel.attachment = replies[i]?.attachment.toString()
                             mGroupChatModel.createdAt = replies[i]?.createdAt.toString()
                             mGroupChatModel.id = replies[i]?.id
-                            mGroupChatModel.read = replies[i]?.isRead
+                            mGroupChatModel.isRead = replies[i]?.isRead
                             mGroupChatModel.localMessageId = replies[i]?.localMessageId.toString()
                             mGroupChatModel.message = replies[i]?.message.toString()
                             mGroupChatModel.messageId = replies[i]?.messageId.toString()
@@ -323,7 +323,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getChatReplyList(id, retries + 1)
                     else {
                         mApiType = "chatReplyList"
@@ -366,7 +366,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                         mGroupChatModel.attachment = data[i]?.attachment.toString()
                         mGroupChatModel.createdAt = data[i]?.createdAt.toString()
                         mGroupChatModel.id = data[i]?.id
-                        mGroupChatModel.read = data[i]?.isRead
+                        mGroupChatModel.isRead = data[i]?.isRead
                         mGroupChatModel.localMessageId = data[i]?.localMessageId.toString()
                         mGroupChatModel.message = data[i]?.message.toString()
                         mGroupChatModel.messageId = data[i]?.messageId.toString()
@@ -401,7 +401,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getRecentChatListApi(limit, page, retries + 1)
                     else {
                         mApiType = "recentChatList"
@@ -453,7 +453,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             mGroupChatModel.attachment = data[i]?.attachment.toString()
                             mGroupChatModel.createdAt = data[i]?.createdAt.toString()
                             mGroupChatModel.id = data[i]?.id
-                            mGroupChatModel.read = data[i]?.isRead
+                            mGroupChatModel.isRead = data[i]?.isRead
                             mGroupChatModel.localMessageId = data[i]?.localMessageId.toString()
                             mGroupChatModel.message = data[i]?.message.toString()
                             mGroupChatModel.messageId = data[i]?.messageId.toString()
@@ -488,7 +488,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getOneToOneChatList(id,limit, page, retries + 1)
                     else {
                         mApiType = "oneToOneChatApi"
@@ -565,7 +565,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 mActivity.runOnUiThread { hideProgressDialog() }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         // The retry reuses the method parameters captured by this callback, not
                         // the stored fields.
                         uploadMediaApi(mBitmap, imageName, retries + 1)
@@ -613,7 +613,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     checkConnection()
-                    if (isConnected && retries < NetworkConnectionUtil.MAX_RETRIES)
+                    if (isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES)
                         getReadChatNotification(id, retries + 1)
                     else {
                         mApiType = "markReadApi"

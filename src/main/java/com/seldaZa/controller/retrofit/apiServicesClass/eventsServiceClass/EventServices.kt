@@ -95,7 +95,7 @@ class EventServices (val mActivity: Activity){
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 cancelable = false,
-                                view = true
+                                showRetry = true
                             )
                         }
                     }
@@ -145,7 +145,7 @@ class EventServices (val mActivity: Activity){
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 cancelable = false,
-                                view = true
+                                showRetry = true
                             )
                         }
                     }
@@ -188,7 +188,7 @@ class EventServices (val mActivity: Activity){
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 cancelable = false,
-                                view = true
+                                showRetry = true
                             )
                         }
                     }
@@ -235,7 +235,7 @@ class EventServices (val mActivity: Activity){
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 cancelable = false,
-                                view = true
+                                showRetry = true
                             )
                         }
                     }

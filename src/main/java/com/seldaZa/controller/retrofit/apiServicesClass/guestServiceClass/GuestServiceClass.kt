@@ -84,7 +84,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                 // connected; otherwise the offline dialog is shown.
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                         sendGuestTokenToServer(mToken, retries + 1)
                     } else {
                         mActivity.runOnUiThread {
@@ -164,7 +164,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                             getMessageAlertApi(limit, page, search, retries + 1)
                         } else {
                             mApiType = "messageAlertList"
@@ -224,7 +224,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                             getMessageDetailApi(id, retries + 1)
                         } else {
                             mApiType = "messageDetail"
@@ -268,7 +268,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                    if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                         getGuestFeatureList(retries + 1)
                     } else {
                         mApiType = "guestFeatureList"
@@ -320,7 +320,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                             getContactUsApi(name, contactNo, email, message, retries + 1)
                         } else {
                             mApiType = "contactUs"
@@ -369,7 +369,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     }
                     if (t is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
-                        if (NetworkConnectionUtil.isConnected && retries < NetworkConnectionUtil.MAX_RETRIES) {
+                        if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
                             getContactUsApiForHome(name, contactNo, email, message, retries + 1)
                         } else {
                             mApiType = "contactUs"

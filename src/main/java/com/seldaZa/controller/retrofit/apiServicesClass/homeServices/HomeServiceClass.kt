@@ -236,7 +236,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
                                 // toString() turns a missing value into the text "null" rather
                                 // than null.
-                                directory._exist = item?.isExist.toString()
+                                directory.is_exist = item?.isExist.toString()
                                 directory.place_of_employment = item?.place_of_employment.toString()
                                 directory.university_college_attended = item?.university_college_attended.toString()
                                 directory.job_title = item?.job_title.toString()

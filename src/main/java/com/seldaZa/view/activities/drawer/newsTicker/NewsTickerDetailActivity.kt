@@ -117,7 +117,7 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
         mDateText?.text= newDate
         // The image name is appended to a fixed uploads path; a null image becomes the text "null"
         // in the address.
-        Utils.getImageLoader()?.displayImage("https://portal.example/public/uploads/news/"+model?.image, mImage, Utils.getImgDisplayOptions(),
+        Utils.getImageLoader()?.displayImage("https://portal.example/public/uploads/news/"+model?.image, mImage, Utils.imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                    mProgressLay?.visibility= View.VISIBLE

@@ -306,7 +306,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
             // and falls back to the placeholder.
             imageLoader.displayImage(
                 "https://app.example/public/uploads/user/profile_image/" + mDirectoryModel?.image!!,
-                mImage, Utils.getImgDisplayOptions(),
+                mImage, Utils.imgDisplayOptions,
                 object : ImageLoadingListener {
 
                     // The spinner and image swap visibility so that exactly one of them shows;

@@ -238,7 +238,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     {
         // The server sends only a file name; it is appended to the uploads path to form the full
         // URL.
-        Utils.imageLoader?.displayImage("https://app.example/public/uploads/events/" + imageUrl, mEventImage, Utils.imgDisplayOptions, object: ImageLoadingListener
+        Utils.getImageLoader()?.displayImage("https://app.example/public/uploads/events/" + imageUrl, mEventImage, Utils.imgDisplayOptions, object: ImageLoadingListener
         {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 mEventImage?.visibility=View.GONE

@@ -87,7 +87,7 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
             // Remembers which call failed so the retry callback knows what to repeat.
             mApiType = "donation"
             NetworkConnectionUtil.showInternetDialog(
-                this, isClickable = false, isListener = true
+                this, cancelable = false, showRetry = true
             )
         }
     }

@@ -251,7 +251,7 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
         if (mModel?.profileImage != null) {
             // The stored file name is joined onto the upload folder path to form the full image
             // address.
-            Utils.imageLoader?.displayImage(
+            Utils.getImageLoader()?.displayImage(
                 "https://app-host.example/public/uploads/user/profile_image/" + mModel.profileImage,
                 mImage,
                 Utils.imgDisplayOptions,

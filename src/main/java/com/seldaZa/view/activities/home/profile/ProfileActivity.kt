@@ -144,7 +144,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mUserProfile?.visibility = View.VISIBLE
             mProgressLay?.visibility = View.GONE
         } else {
-            Utils.imageLoader?.displayImage(
+            Utils.getImageLoader()?.displayImage(
                 image_url,
                 mUserProfile,
                 Utils.imgDisplayOptions,

@@ -54,7 +54,7 @@ class ChatRepliesActivity : ChatComposeActivity(), View.OnClickListener, Network
             mChatServicesClass = ChatServicesClass(this)
             mChatServicesClass?.getGroupChatListener(this)
             mChatServicesClass?.getUploadMediaListener(this)
-            Singleton.webSocketClass?.getReplyChatListener(this)
+            Singleton.getWebSocketClass()?.getReplyChatListener(this)
             initViews()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,7 +90,7 @@ class ChatRepliesActivity : ChatComposeActivity(), View.OnClickListener, Network
 
     private fun getReplyList() {
         NetworkConnectionUtil.checkConnection()
-        if (NetworkConnectionUtil.isConnected) {
+        if (NetworkConnectionUtil.isConnected()) {
             Thread {
                 mChatServicesClass?.getChatReplyList(mId)
             }.start()

@@ -67,7 +67,7 @@ class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, Networ
             mChatServicesClass = ChatServicesClass(this)
             mChatServicesClass?.getOneToOneListener(this)
             mChatServicesClass?.getUploadMediaListener(this)
-            Singleton.webSocketClass?.getOneToOneChatListener(this)
+            Singleton.getWebSocketClass()?.getOneToOneChatListener(this)
             initViews()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -116,7 +116,7 @@ class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, Networ
 
     private fun getOneToOneChatList() {
         NetworkConnectionUtil.checkConnection()
-        if (NetworkConnectionUtil.isConnected) {
+        if (NetworkConnectionUtil.isConnected()) {
             Thread {
                 mChatServicesClass?.getOneToOneChatList(mTargetId, limit, page)
             }.start()

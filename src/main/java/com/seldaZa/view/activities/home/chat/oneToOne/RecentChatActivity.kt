@@ -158,7 +158,7 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
             // Remembers the failed call so the connectivity dialog's retry can reissue it in
             // getNetworkListener.
             mApiType = "list"
-            NetworkConnectionUtil.showInternetDialog(this, isConnection = false, isDialog = true)
+            NetworkConnectionUtil.showInternetDialog(this, cancelable = false, showRetry = true)
         }
     }
 
