@@ -93,7 +93,7 @@ class EventsListTest {
         var found: List<String>? = null
         EventServices(open()).apply {
             getEventListResponseListener(object : EventListListener {
-                override fun getEventListListener(listModel: ArrayList<EventList>?, isNextPageUrl: Boolean) {
+                override fun getEventListListener(listModel: ArrayList<EventList>?, isLastPage: Boolean) {
                     found = listModel!!.map { it.name!! }
                 }
             })

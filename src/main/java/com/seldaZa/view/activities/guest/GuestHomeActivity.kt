@@ -97,12 +97,12 @@ class GuestHomeActivity : AppCompatActivity(), View.OnClickListener, GuestListen
     }
 
     /**
-     * isNextPageUrl is true on the last page (and on errors), false while more pages follow.
+     * isLastPage is true on the last page (and on errors), false while more pages follow.
      */
     override fun getMessageAlertListener(
-        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean
+        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isLastPage: Boolean
     ) {
-        mMessages.received(mArrayList, isNextPageUrl)
+        mMessages.received(mArrayList, isLastPage)
     }
 
     override fun onClick(v: View?) {

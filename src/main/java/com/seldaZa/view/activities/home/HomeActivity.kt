@@ -67,7 +67,7 @@ import java.util.ArrayList
  * links, and the alpha links, directory (with search), message alerts, news and document
  * categories as paged lists. It also opens the chat socket and handles scanned codes.
  *
- * The list services call back with isNextPageUrl true on the last page (and on errors) and false
+ * The list services call back with isLastPage true on the last page (and on errors) and false
  * while more pages follow; each list asks for its next page when scrolled to its end.
  */
 class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, GetSocialLinkListener,
@@ -332,32 +332,32 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, HomeListener, Ge
         }
     }
 
-    override fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isNextPageUrl: Boolean) {
-        mAlphaLinks.received(list, isNextPageUrl)
+    override fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isLastPage: Boolean) {
+        mAlphaLinks.received(list, isLastPage)
     }
 
     override fun getAlphaClick(mModel: AlphaLinkModel) {
         Utils.openUrl(mModel.link.toString(), this)
     }
 
-    override fun getDirectoryList(list: ArrayList<DirectoryModel>, isNextPageUrl: Boolean) {
-        mDirectory.received(list, isNextPageUrl)
+    override fun getDirectoryList(list: ArrayList<DirectoryModel>, isLastPage: Boolean) {
+        mDirectory.received(list, isLastPage)
     }
 
     override fun getMessageAlertListener(
-        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean
+        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isLastPage: Boolean
     ) {
-        mMessages.received(mArrayList, isNextPageUrl)
+        mMessages.received(mArrayList, isLastPage)
     }
 
-    override fun getNewsListListener(mMessage: String, list: ArrayList<NewsListModel>, isNextPageUrl: Boolean) {
+    override fun getNewsListListener(mMessage: String, list: ArrayList<NewsListModel>, isLastPage: Boolean) {
         // The news call reports errors with false as well, so only a successful page allows the
         // next one.
-        mNews.received(list, mMessage != "success" || isNextPageUrl)
+        mNews.received(list, mMessage != "success" || isLastPage)
     }
 
-    override fun getDocumentListener(mMessage: String, arraylist: ArrayList<DocumentModel>, isNextPageUrl: Boolean) {
-        mDocuments.received(arraylist, isNextPageUrl)
+    override fun getDocumentListener(mMessage: String, arraylist: ArrayList<DocumentModel>, isLastPage: Boolean) {
+        mDocuments.received(arraylist, isLastPage)
     }
 
     companion object {

@@ -46,7 +46,7 @@ class PagedList<T>(val items: ArrayList<T>, private val load: (page: String) -> 
         load(page.toString())
     }
 
-    /** isLastPage is the services' isNextPageUrl flag: true on the last page (and on errors). */
+    /** isLastPage is true on the last page (and on errors). */
     fun received(list: ArrayList<T>, isLastPage: Boolean) {
         loading = false
         hasNext = !isLastPage

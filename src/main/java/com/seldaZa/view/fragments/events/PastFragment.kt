@@ -44,7 +44,7 @@ class PastFragment : Fragment(), EventListListener{
     private var mItemPosition           : Int                       = -1
     private var limit                   : Int                       = 20
     private var page                    : Int                       = 1
-    private var isNextPageUrl           : Boolean                   = false
+    private var isLastPage           : Boolean                   = false
     private var isLoading               : Boolean                   = true
     private var isSwipe                 : Boolean                   = false
     private var mVisibleItemCount       : Int                       = 0
@@ -133,9 +133,9 @@ class PastFragment : Fragment(), EventListListener{
                     mVisibleItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).childCount
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // isNextPageUrl comes from the last response; while false, a downward scroll
+                    // isLastPage comes from the last response; while false, a downward scroll
                     // event with no page on its way increments page and sends another request.
-                    if (!isNextPageUrl && isLoading) {
+                    if (!isLastPage && isLoading) {
                         isLoading = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -148,9 +148,9 @@ class PastFragment : Fragment(), EventListListener{
     //endregion
 
     //region Event List Api Response Listener
-    override fun getEventListListener(listModel: ArrayList<EventList>?, isNextPageUrl: Boolean) {
+    override fun getEventListListener(listModel: ArrayList<EventList>?, isLastPage: Boolean) {
         // Stored for the scroll listener, which decides from it whether to load more.
-        this.isNextPageUrl = isNextPageUrl
+        this.isLastPage = isLastPage
         mSwipeRefreshLayout?.isRefreshing = false
         mPbLoadMore?.visibility = View.GONE
         // Throws NullPointerException if the service passes a null list.

@@ -41,7 +41,7 @@ class UpcomingFragment : Fragment(), EventListListener {
     private var mPastVisibleItems = 0
     private var mVisibleItemCount = 0
     private var mTotalItemCount = 0
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var isSwipe = false
     private var mEventModel: EventList? = null
     private var mItemPosition = -1
@@ -133,7 +133,7 @@ class UpcomingFragment : Fragment(), EventListListener {
                     mVisibleItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).childCount
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    if (!isNextPageUrl && isLoading) {
+                    if (!isLastPage && isLoading) {
                         isLoading = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -144,9 +144,9 @@ class UpcomingFragment : Fragment(), EventListListener {
         })
     }
 
-    override fun getEventListListener(listModel: ArrayList<EventList>?, isNextPageUrl: Boolean) {
+    override fun getEventListListener(listModel: ArrayList<EventList>?, isLastPage: Boolean) {
         // Stored so the scroll listener can decide whether to request another page.
-        this.isNextPageUrl = isNextPageUrl
+        this.isLastPage = isLastPage
         mSwipeRefreshLayout?.isRefreshing = false
         mPbLoadMore?.visibility = View.GONE
 

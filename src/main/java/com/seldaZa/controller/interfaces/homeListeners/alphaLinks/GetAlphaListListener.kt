@@ -3,5 +3,5 @@ package com.seldaZa.controller.interfaces.homeListeners.alphaLinks
 import com.seldaZa.model.homeModel.alphaLinkModel.AlphaLinkModel
 
 interface GetAlphaListListener {
-    fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isNextPageUrl: Boolean)
+    fun getAlphaLinks(list: ArrayList<AlphaLinkModel>, isLastPage: Boolean)
 }

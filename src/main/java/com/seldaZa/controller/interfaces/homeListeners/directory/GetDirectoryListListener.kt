@@ -3,5 +3,5 @@ package com.seldaZa.controller.interfaces.homeListeners.directory
 import com.seldaZa.model.homeModel.directoryModel.DirectoryModel
 
 interface GetDirectoryListListener {
-    fun getDirectoryList(list: ArrayList<DirectoryModel>, isNextPageUrl: Boolean)
+    fun getDirectoryList(list: ArrayList<DirectoryModel>, isLastPage: Boolean)
 }

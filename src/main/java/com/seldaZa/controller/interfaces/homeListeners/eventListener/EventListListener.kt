@@ -3,5 +3,5 @@ package com.seldaZa.controller.interfaces.homeListeners.eventListener
 import com.seldaZa.controller.retrofit.retrofitModel.events.event.EventList
 
 interface EventListListener {
-    fun getEventListListener(listModel: ArrayList<EventList>?, isNextPageUrl: Boolean)
+    fun getEventListListener(listModel: ArrayList<EventList>?, isLastPage: Boolean)
 }

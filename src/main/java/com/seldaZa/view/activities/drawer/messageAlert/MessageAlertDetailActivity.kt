@@ -189,7 +189,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener, Me
     }
 
     override fun getMessageAlertListener(
-        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean
+        mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isLastPage: Boolean
     ) {
         // An empty result leaves the screen without data; only the first model of the list is
         // shown.

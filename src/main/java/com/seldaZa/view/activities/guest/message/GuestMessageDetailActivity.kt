@@ -213,7 +213,7 @@ class GuestMessageDetailActivity : AppCompatActivity(), View.OnClickListener,
     override fun getMessageAlertListener(
         mMessage: String,
         mArrayList: ArrayList<MessageAlertModel>,
-        isNextPageUrl: Boolean
+        isLastPage: Boolean
     ) {
         if (mArrayList.size > 0) {
             model = mArrayList[0]

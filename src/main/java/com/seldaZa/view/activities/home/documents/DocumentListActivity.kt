@@ -35,7 +35,7 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
     private var mRecyclerview: RecyclerView? = null
     private var mHomeService: HomeServiceClass? = null
     private var mArraylist: ArrayList<DocumentModel>? = null
-    private var isNextPageUrl: Boolean = false
+    private var isLastPage: Boolean = false
     private var limit = 20
     private var page = 1
     private var mVisibleItemCount: Int = 0
@@ -167,7 +167,7 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    if (!isNextPageUrl && isLoading) {
+                    if (!isLastPage && isLoading) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -198,9 +198,9 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
      * decide whether to request the next page.
      */
     override fun getDocumentListener(
-        mMessage: String, arraylist: ArrayList<DocumentModel>, isNextPageUrl: Boolean,
+        mMessage: String, arraylist: ArrayList<DocumentModel>, isLastPage: Boolean,
     ) {
-        this.isNextPageUrl = isNextPageUrl
+        this.isLastPage = isLastPage
         mPbLoadMore?.visibility = View.GONE
         mSwipeRefreshLayout?.isRefreshing = false
 

@@ -56,7 +56,7 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
      * back to true.
      */
     private var isLoading = true
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var mVisibleItemCount = 0
     private var mPastVisibleItems = 0
     private var mTotalItemCount = 0
