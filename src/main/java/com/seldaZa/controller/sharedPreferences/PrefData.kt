@@ -44,9 +44,9 @@ class PrefData {
             return settings.getBoolean(prefKey, defaultValue)
         }
 
-        fun setStringPrefs(context: Context, prefKey: String, Value: String): Boolean {
+        fun setStringPrefs(context: Context, prefKey: String, value: String): Boolean {
             val settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE)
-            return settings.edit().putString(prefKey, Value).commit()
+            return settings.edit().putString(prefKey, value).commit()
         }
 
         fun getStringPrefs(context: Context, prefKey: String): String? {
@@ -122,11 +122,11 @@ class PrefData {
             return settings.edit().remove(prefKey).commit()
         }
 
-        fun setDefStringPrefs(context: Context, prefKey: String, Value: String): Boolean {
+        fun setDefStringPrefs(context: Context, prefKey: String, value: String): Boolean {
             // The default preferences are a separate file from PREFERENCE, so a key written here
             // is not visible to getStringPrefs.
             val settings = PreferenceManager.getDefaultSharedPreferences(context)
-            return settings.edit().putString(prefKey, Value).commit()
+            return settings.edit().putString(prefKey, value).commit()
         }
 
         fun getDefStringPrefs(context: Context, prefKey: String): String? {
@@ -138,49 +138,49 @@ class PrefData {
             // The object models live in the default preference file, not in the private file the
             // primitive helpers use. clearWholePreference therefore does not remove them.
             val settings = PreferenceManager.getDefaultSharedPreferences(context)
-            val lectureListData: String? = settings.getString(prefKey, null)
+            val json: String? = settings.getString(prefKey, null)
             val type = object : TypeToken<User>() {}.type
             // Gson returns null when the stored string is null, so this throws if nothing was
             // saved under prefKey. Callers must save the model first.
-            return Gson().fromJson(lectureListData, type)
+            return Gson().fromJson(json, type)
         }
 
         fun setUserDetailModel(context: Context, prefKey: String, model: User) {
-            val cartModel = Gson().toJson(model)
+            val json = Gson().toJson(model)
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // apply writes to disk asynchronously, so a read right after this call sees the new
             // value in memory, but a process kill may lose it.
-            prefs.edit().putString(prefKey, cartModel).apply()
+            prefs.edit().putString(prefKey, json).apply()
         }
 
         fun getConfigurationModel(context: Context, prefKey: String): ConfigurationModel {
             val settings = PreferenceManager.getDefaultSharedPreferences(context)
-            val lectureListData: String? = settings.getString(prefKey, null)
+            val json: String? = settings.getString(prefKey, null)
             val type = object : TypeToken<ConfigurationModel>() {}.type
             // This throws like the User getter when no configuration has been stored under
             // prefKey.
-            return Gson().fromJson(lectureListData, type)
+            return Gson().fromJson(json, type)
         }
 
         fun setConfigurationModel(context: Context, prefKey: String, model: ConfigurationModel) {
-            val cartModel = Gson().toJson(model)
+            val json = Gson().toJson(model)
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-            prefs.edit().putString(prefKey, cartModel).apply()
+            prefs.edit().putString(prefKey, json).apply()
         }
 
         fun getOwnerConfigurationModel(context: Context, prefKey: String): OwnerConfigurationModel {
             val settings = PreferenceManager.getDefaultSharedPreferences(context)
-            val lectureListData: String? = settings.getString(prefKey, null)
+            val json: String? = settings.getString(prefKey, null)
             val type = object : TypeToken<OwnerConfigurationModel>() {}.type
             // This throws like the User getter when no owner configuration has been stored under
             // prefKey.
-            return Gson().fromJson(lectureListData, type)
+            return Gson().fromJson(json, type)
         }
 
         fun setOwnerConfigurationModel(context: Context, prefKey: String, model: OwnerConfigurationModel) {
-            val cartModel = Gson().toJson(model)
+            val json = Gson().toJson(model)
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-            prefs.edit().putString(prefKey, cartModel).apply()
+            prefs.edit().putString(prefKey, json).apply()
         }
     }
 }
