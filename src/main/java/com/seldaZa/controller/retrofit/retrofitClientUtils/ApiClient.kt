@@ -21,17 +21,15 @@ class ApiClient {
 
     internal val client: Retrofit
         get() {
-            // A new builder is made on every access even though only the first one is kept.
-            val httpClient = okHttpClient()
             // Built only on first access; later accesses return the same instance and the
             // two-minute timeouts.
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
                     .baseUrl(ApiUtils.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(httpClient.build())
+                    .client(okHttpClient().build())
                     .build()
             }
-            return retrofit as Retrofit
+            return retrofit!!
         }
 }

@@ -11,7 +11,7 @@ class ApiUtils {
         val BASE_URL: String = System.getProperty("seldaza.api.url", "https://chapter.portal.example/public/api/")
 
         /**
-         * Private because only chapterOwneServicer uses this host.
+         * Private because only ownerApiService uses this host.
          */
         private val BASE_OWNER_URL: String = System.getProperty("seldaza.owner.url", "https://portal.example/api/")
         const val BASE_USER_IMAGE_URL =
@@ -31,8 +31,8 @@ class ApiUtils {
         const val BASE_VIP_PARTNER_URL="https://portal.example/uploads/partner/"
         const val BASE_GUEST_MESSAGE_URL="https://chapter.portal.example/public/uploads/guest-message/"
         const val BASE_GUEST_USER_URL="https://chapter.portal.example/public/uploads/guest-user/"
-        const val BASE_OWNER_CONFIGURATION_KEY="https://portal.example/uploads/helpline/"
-        const val BASE_ADVERTISEMENT_KEY="https://portal.example/uploads/adds/"
+        const val BASE_OWNER_CONFIGURATION_URL="https://portal.example/uploads/helpline/"
+        const val BASE_ADVERTISEMENT_URL="https://portal.example/uploads/adds/"
         val SINGELTON_WEBSOCKET_URL: String = System.getProperty("seldaza.socket.url", "ws://203.0.113.10:8104")
         /**
          * Each access creates a new service proxy, though the Retrofit behind it is shared.
@@ -43,7 +43,7 @@ class ApiUtils {
         /**
          * Goes to the owner host; VipPartnerServiceClass uses this one.
          */
-        val chapterOwneServicer: ApiServiceInterface
+        val ownerApiService: ApiServiceInterface
             get() = RetrofitClient.getOwnerClient(BASE_OWNER_URL)!!.create(ApiServiceInterface::class.java)
     }
 }

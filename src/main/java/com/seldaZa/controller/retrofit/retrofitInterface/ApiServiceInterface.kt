@@ -52,7 +52,7 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
- * The chapter API (ApiUtils.apiService, ApiClient) and the owner API (ApiUtils.chapterOwneServicer).
+ * The chapter API (ApiUtils.apiService, ApiClient) and the owner API (ApiUtils.ownerApiService).
  * Every call that names a token sends it as "Bearer <token>" in the Authorization header.
  */
 interface ApiServiceInterface {
@@ -312,7 +312,7 @@ interface ApiServiceInterface {
     ): Call<DocumentListResponse>
 
     @GET(ApiConstant.DOCUMENT_CATEGORIES)
-    fun getDocumentListApi(
+    fun getDocumentCategoriesApi(
         @Header(ApiParameters.AUTHORIZATION_TOKEN) auth: String,
         @Query(ApiParameters.LIMIT) limit: String,
         @Query(ApiParameters.PAGE) page: String,

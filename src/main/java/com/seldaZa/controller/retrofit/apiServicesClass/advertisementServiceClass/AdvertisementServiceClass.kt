@@ -30,7 +30,7 @@ class AdvertisementServiceClass(private val mActivity: Activity) : NetworkListen
     private var mApiType = ""
 
     init {
-        mAPIServiceInterface = ApiUtils.chapterOwneServicer
+        mAPIServiceInterface = ApiUtils.ownerApiService
         NetworkConnectionUtil.getNetworkListener(this)
     }
 

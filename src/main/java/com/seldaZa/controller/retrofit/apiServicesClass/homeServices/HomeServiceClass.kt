@@ -89,7 +89,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * The document category of the most recent getDocumentApi call, kept apart from mId so a
      * detail request does not change which documents a replay loads.
      */
-    private var mDocId: String = ""
+    private var mCategoryId: String = ""
 
 
 
@@ -101,7 +101,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
         mAPIServiceInterface = ApiUtils.apiService
         // Owner configuration goes through its own service object and is sent without a bearer
         // token.
-        mOwnerApiServiceInterface = ApiUtils.chapterOwneServicer
+        mOwnerApiServiceInterface = ApiUtils.ownerApiService
         NetworkConnectionUtil.getNetworkListener(this)
     }
 
@@ -113,8 +113,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     fun getHomeApi(retries: Int = 0) {
         // If no token is stored, the default "" makes the header just "Bearer ".
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<HomeResponse>?= mAPIServiceInterface?.getHomeApi("Bearer $bearerToken")
-        data?.enqueue(object : Callback<HomeResponse> {
+        val call: Call<HomeResponse>?= mAPIServiceInterface?.getHomeApi("Bearer $bearerToken")
+        call?.enqueue(object : Callback<HomeResponse> {
             override fun onResponse(
                 call: Call<HomeResponse>,
                 response: Response<HomeResponse>
@@ -200,10 +200,10 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<DirectoryResponse>?= mAPIServiceInterface?.getDirectoriesApi("Bearer $bearerToken", limit, page, mSearch)
+        val call: Call<DirectoryResponse>?= mAPIServiceInterface?.getDirectoriesApi("Bearer $bearerToken", limit, page, mSearch)
 
 
-        data?.enqueue(object : Callback<DirectoryResponse> {
+        call?.enqueue(object : Callback<DirectoryResponse> {
             override fun onResponse(
                 call: Call<DirectoryResponse>,
                 response: Response<DirectoryResponse>
@@ -289,16 +289,16 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      * Loads one page of alpha links. Paging and failure reporting match getDirectoriesList: a null
      * nextPageUrl or any error ends paging with true.
      */
-    fun getAlphaLinksApi(limit: String, page: String, value: String, retries: Int = 0){
+    fun getAlphaLinksApi(limit: String, page: String, search: String, retries: Int = 0){
         mLimit = limit
         mPage = page
-        // value is stored as mSearch, so a replay passes it back as the fourth argument.
-        mSearch = value
+        // search is stored as mSearch, so a replay passes it back as the fourth argument.
+        mSearch = search
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<AlphaLinkResponse>?= mAPIServiceInterface?.getAlphaApi("Bearer $bearerToken", limit, page, value)
-        data?.enqueue(object : Callback<AlphaLinkResponse> {
+        val call: Call<AlphaLinkResponse>?= mAPIServiceInterface?.getAlphaApi("Bearer $bearerToken", limit, page, search)
+        call?.enqueue(object : Callback<AlphaLinkResponse> {
             override fun onResponse(
                 call: Call<AlphaLinkResponse>,
                 response: Response<AlphaLinkResponse>
@@ -341,7 +341,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
-                        getAlphaLinksApi(limit, page, value, retries + 1)
+                        getAlphaLinksApi(limit, page, search, retries + 1)
                     } else {
                         apiType = "alphaLink"
                         mActivity.runOnUiThread {
@@ -351,26 +351,26 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
-                    getAlphaLinksApi(limit, page, value, retries + 1)
+                    getAlphaLinksApi(limit, page, search, retries + 1)
                 }
             }
         })
     }
 
     /**
-     * Loads one page of documents for the document id mDociD. The listener gets "success" or
+     * Loads one page of documents for the document category categoryId. The listener gets "success" or
      * "error" with a list and an is-last-page flag.
      */
-    fun getDocumentApi(limit: String, page: String, mSearch: String, mDociD: String, retries: Int = 0){
-        mDocId = mDociD
+    fun getDocumentApi(limit: String, page: String, mSearch: String, categoryId: String, retries: Int = 0){
+        mCategoryId = categoryId
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<DocumentListResponse>?= mAPIServiceInterface?.getDocumentApi("Bearer $bearerToken", limit, page, mSearch, mDociD)
-        data?.enqueue(object : Callback<DocumentListResponse> {
+        val call: Call<DocumentListResponse>?= mAPIServiceInterface?.getDocumentApi("Bearer $bearerToken", limit, page, mSearch, categoryId)
+        call?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(
                 call: Call<DocumentListResponse>,
                 response: Response<DocumentListResponse>
@@ -414,7 +414,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected() && retries < NetworkConnectionUtil.MAX_RETRIES) {
-                        getDocumentApi(limit, page, mSearch, mDociD, retries + 1)
+                        getDocumentApi(limit, page, mSearch, categoryId, retries + 1)
                     } else {
                         apiType = "document"
                         mActivity.runOnUiThread {
@@ -424,7 +424,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else if (retries < NetworkConnectionUtil.MAX_RETRIES) {
-                    getDocumentApi(limit, page, mSearch, mDociD, retries + 1)
+                    getDocumentApi(limit, page, mSearch, categoryId, retries + 1)
                 }
             }
         })
@@ -441,8 +441,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<DocumentListResponse>?= mAPIServiceInterface?.getDocumentListApi("Bearer $bearerToken", limit, page, mSearch)
-        data?.enqueue(object : Callback<DocumentListResponse> {
+        val call: Call<DocumentListResponse>?= mAPIServiceInterface?.getDocumentCategoriesApi("Bearer $bearerToken", limit, page, mSearch)
+        call?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(
                 call: Call<DocumentListResponse>,
                 response: Response<DocumentListResponse>
@@ -506,8 +506,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
     fun getDocumentById(id: String, retries: Int = 0){
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<DocumentIdResponse>?= mAPIServiceInterface?.getDocumentByIDApi("Bearer $bearerToken", id)
-        data?.enqueue(object : Callback<DocumentIdResponse> {
+        val call: Call<DocumentIdResponse>?= mAPIServiceInterface?.getDocumentByIDApi("Bearer $bearerToken", id)
+        call?.enqueue(object : Callback<DocumentIdResponse> {
             override fun onResponse(
                 call: Call<DocumentIdResponse>,
                 response: Response<DocumentIdResponse>
@@ -565,8 +565,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<MessageListResponse>?= mAPIServiceInterface?.getMessageListApi("Bearer $bearerToken",  limit, page, search)
-        data?.enqueue(object : Callback<MessageListResponse> {
+        val call: Call<MessageListResponse>?= mAPIServiceInterface?.getMessageListApi("Bearer $bearerToken",  limit, page, search)
+        call?.enqueue(object : Callback<MessageListResponse> {
             override fun onResponse(
                 call: Call<MessageListResponse>,
                 response: Response<MessageListResponse>
@@ -636,8 +636,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<MessageDetailResponse>?= mAPIServiceInterface?.getMessageDetailApi("Bearer $bearerToken", id)
-        data?.enqueue(object : Callback<MessageDetailResponse> {
+        val call: Call<MessageDetailResponse>?= mAPIServiceInterface?.getMessageDetailApi("Bearer $bearerToken", id)
+        call?.enqueue(object : Callback<MessageDetailResponse> {
             override fun onResponse(
                 call: Call<MessageDetailResponse>,
                 response: Response<MessageDetailResponse>
@@ -698,8 +698,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
         // Created once per call and filled only on success, so a failed call writes nothing.
         val configModel = ConfigurationModel()
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<ConfigurationResponse>? = mAPIServiceInterface?.getConfigurationApi("Bearer $bearerToken")
-        data?.enqueue(object : Callback<ConfigurationResponse> {
+        val call: Call<ConfigurationResponse>? = mAPIServiceInterface?.getConfigurationApi("Bearer $bearerToken")
+        call?.enqueue(object : Callback<ConfigurationResponse> {
             override fun onResponse(
                 call: Call<ConfigurationResponse>,
                 response: Response<ConfigurationResponse>
@@ -751,8 +751,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      */
     fun getOwnerConfigurationApi(retries: Int = 0) {
 
-        val data: Call<OwnerConfigurationResponse>? = mOwnerApiServiceInterface?.getOwnerConfigurationApi()
-        data?.enqueue(object : Callback<OwnerConfigurationResponse> {
+        val call: Call<OwnerConfigurationResponse>? = mOwnerApiServiceInterface?.getOwnerConfigurationApi()
+        call?.enqueue(object : Callback<OwnerConfigurationResponse> {
             override fun onResponse(
                 call: Call<OwnerConfigurationResponse>,
                 response: Response<OwnerConfigurationResponse>
@@ -805,8 +805,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
 
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<NewsTickerResponse>?= mAPIServiceInterface?.getNewsTickerListApi("Bearer $bearerToken",  limit, page, mSearch)
-        data?.enqueue(object : Callback<NewsTickerResponse> {
+        val call: Call<NewsTickerResponse>?= mAPIServiceInterface?.getNewsTickerListApi("Bearer $bearerToken",  limit, page, mSearch)
+        call?.enqueue(object : Callback<NewsTickerResponse> {
             override fun onResponse(
                 call: Call<NewsTickerResponse>,
                 response: Response<NewsTickerResponse>
@@ -876,8 +876,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<NewsDetailResponse>?= mAPIServiceInterface?.getNewsDetail("Bearer $bearerToken", id)
-        data?.enqueue(object : Callback<NewsDetailResponse> {
+        val call: Call<NewsDetailResponse>?= mAPIServiceInterface?.getNewsDetail("Bearer $bearerToken", id)
+        call?.enqueue(object : Callback<NewsDetailResponse> {
             override fun onResponse(
                 call: Call<NewsDetailResponse>,
                 response: Response<NewsDetailResponse>
@@ -940,8 +940,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
         mId = id
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<EventAttendedResponse>?= mAPIServiceInterface?.getIsEventAttended("Bearer $bearerToken",  id)
-        data?.enqueue(object : Callback<EventAttendedResponse> {
+        val call: Call<EventAttendedResponse>?= mAPIServiceInterface?.getIsEventAttended("Bearer $bearerToken",  id)
+        call?.enqueue(object : Callback<EventAttendedResponse> {
             override fun onResponse(
                 call: Call<EventAttendedResponse>,
                 response: Response<EventAttendedResponse>
@@ -997,8 +997,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
      */
     fun getSocialLinksApi(retries: Int = 0){
         val bearerToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
-        val data: Call<SocialLinksResponse>? = mAPIServiceInterface?.getSocialLinkApi("Bearer $bearerToken")
-        data?.enqueue(object : Callback<SocialLinksResponse> {
+        val call: Call<SocialLinksResponse>? = mAPIServiceInterface?.getSocialLinkApi("Bearer $bearerToken")
+        call?.enqueue(object : Callback<SocialLinksResponse> {
             override fun onResponse(
                 call: Call<SocialLinksResponse>,
                 response: Response<SocialLinksResponse>
@@ -1074,8 +1074,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
         this.mNewsDetailListener = mNewsDetailListener
     }
 
-    fun getEventAttendListener(mHomeListener: IsEventAttendedListener?){
-        this.mIsEventAttendedListener = mHomeListener
+    fun getEventAttendListener(mIsEventAttendedListener: IsEventAttendedListener?){
+        this.mIsEventAttendedListener = mIsEventAttendedListener
     }
 
     fun getSocialLinkListener(mGetSocialLinkListener: GetSocialLinkListener?){
@@ -1131,7 +1131,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                     getDirectoriesList(mLimit, mPage, mSearch)
                 }
                 "document" -> {
-                    getDocumentApi(mLimit, mPage, mSearch, mDocId)
+                    getDocumentApi(mLimit, mPage, mSearch, mCategoryId)
                 }
                 "messageAlertList" -> {
                     getMessageAlertApi(mLimit, mPage, mSearch)

@@ -7,7 +7,6 @@ import com.seldaZa.controller.interfaces.networkListener.NetworkListener
 import com.seldaZa.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.seldaZa.controller.retrofit.retrofitInterface.ApiServiceInterface
 import com.seldaZa.controller.retrofit.retrofitModel.vipPartners.VipPartnerResponse
-import com.seldaZa.controller.retrofit.retrofitModel.vipPartners.VipPartnersModel
 import com.seldaZa.controller.sharedPreferences.PrefData
 import com.seldaZa.controller.utils.NetworkConnectionUtil
 import com.seldaZa.controller.utils.Utils
@@ -34,7 +33,7 @@ class VipPartnerServiceClass(private val mActivity: Activity):
     private var mAPIServiceInterface: ApiServiceInterface? = null
 
     init {
-        mAPIServiceInterface = ApiUtils.chapterOwneServicer
+        mAPIServiceInterface = ApiUtils.ownerApiService
         // Registering in init means every instance gets network callbacks from its construction
         // on.
         NetworkConnectionUtil.getNetworkListener(this)
@@ -43,10 +42,10 @@ class VipPartnerServiceClass(private val mActivity: Activity):
     fun getVipPartnersList(limit: Int, page: Int, retries: Int = 0) {
         mLimit = limit
         mPage = page
-        val user_token=PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+        val bearerToken=PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
         // The empty fourth argument is sent as an empty value; the limit and page travel as
         // strings, e.g. limit 10, page 2 become "10" and "2".
-        val call = mAPIServiceInterface?.getVipPartnersApi("Bearer $user_token",AppConstant.ADVERTISEMENT_KEY,limit.toString(),"",page.toString())
+        val call = mAPIServiceInterface?.getVipPartnersApi("Bearer $bearerToken",AppConstant.ADVERTISEMENT_KEY,limit.toString(),"",page.toString())
         call?.enqueue(object : Callback<VipPartnerResponse?> {
             override fun onResponse(call: Call<VipPartnerResponse?>, response: Response<VipPartnerResponse?>) {
                 val responseModel = response.body()
@@ -54,9 +53,9 @@ class VipPartnerServiceClass(private val mActivity: Activity):
                 // listener.
                 if (responseModel?.code==200 && responseModel.status==true){
                     val data = responseModel.data
-                    // The unchecked cast throws if the nested data is null or is not an ArrayList.
-                    val vipPartnerModel = data?.data as ArrayList<VipPartnersModel>
-                    mVipPartnerListener?.getvipPartners(vipPartnerModel)
+                    // Throws if the nested data is null.
+                    val vipPartnerList = data?.data!!
+                    mVipPartnerListener?.getvipPartners(vipPartnerList)
                 }
             }
 
