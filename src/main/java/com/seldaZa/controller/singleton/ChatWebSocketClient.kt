@@ -72,12 +72,12 @@ class ChatWebSocketClient(serverUri: URI) : WebSocketClient(serverUri) {
             val isOneToOne = item.optInt("receiver_id") != 0
             Handler(Looper.getMainLooper()).post {
                 when {
-                    isReply -> mReplyChatListener?.getGetSocketChatListener(fromSocket(GroupChatModel(), item))
+                    isReply -> mReplyChatListener?.getSocketChatListener(fromSocket(GroupChatModel(), item))
                     isOneToOne -> {
-                        mRecentChatListener?.getGetSocketChatListener(fromSocket(ChatModel(), item))
-                        mOneToOneChatListener?.getGetSocketChatListener(fromSocket(ChatModel(), item))
+                        mRecentChatListener?.getSocketOneToOneListener(fromSocket(ChatModel(), item))
+                        mOneToOneChatListener?.getSocketOneToOneListener(fromSocket(ChatModel(), item))
                     }
-                    else -> mGroupChatListener?.getGetSocketChatListener(fromSocket(GroupChatModel(), item))
+                    else -> mGroupChatListener?.getSocketChatListener(fromSocket(GroupChatModel(), item))
                 }
             }
         } catch (e: Exception) {

@@ -280,7 +280,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         }
     }
 
-    override fun getGetSocketChatListener(groupChatModel: GroupChatModel) {
+    override fun getSocketChatListener(groupChatModel: GroupChatModel) {
         // Socket callbacks arrive off the main thread and the adapter may only be touched on the
         // UI thread; after detach, activity is null and the message is dropped.
         activity?.runOnUiThread {

@@ -91,12 +91,11 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<GroupChatResponse> {
             override fun onResponse(call: Call<GroupChatResponse>, response: Response<GroupChatResponse>) {
-                val mResponseCode = response.body()
+                val resp = response.body()
 
 
-                Log.e("TAG", "onResponse: $mResponseCode")
+                Log.e("TAG", "onResponse: $resp")
 
-                val resp = mResponseCode
                 if (resp != null && resp.code != null && resp.code == 200) {
                     if (resp.status == true) {
                         val data = resp.data?.data
@@ -189,8 +188,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<AttachmentsResponse> {
             override fun onResponse(call: Call<AttachmentsResponse>, response: Response<AttachmentsResponse>) {
-                val mResponseCode = response.body()
-                val resp = mResponseCode
+                val resp = response.body()
                 if (resp != null && resp.code != null && resp.code == 200) {
                     if (resp.status == true) {
 
@@ -244,10 +242,9 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<RepliesResponse> {
             override fun onResponse(call: Call<RepliesResponse>, response: Response<RepliesResponse>) {
-                val mResponseCode = response.body()
+                val resp = response.body()
 
 
-                val resp = mResponseCode
                 if (resp != null && resp.code != null && resp.code == 200) {
                     if (resp.status == true) {
                         val list = arrayListOf<GroupChatModel>()
@@ -356,8 +353,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<RecentChatResponse> {
             override fun onResponse(call: Call<RecentChatResponse>, response: Response<RecentChatResponse>) {
-                val mResponseCode = response.body()
-                val resp = mResponseCode
+                val resp = response.body()
                 if (resp != null && resp.code != null && resp.code == 200 && resp.status == true) {
                     val data = resp.data?.data
                     var list = arrayListOf<ChatModel>()
@@ -440,10 +436,9 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<OneToOneResponse> {
             override fun onResponse(call: Call<OneToOneResponse>, response: Response<OneToOneResponse>) {
-                val mResponseCode = response.body()
+                val resp = response.body()
 
 
-                val resp = mResponseCode
                 if (resp != null && resp.code != null && resp.code == 200) {
                     if (resp.status == true) {
                         val data = resp.data?.data
@@ -543,15 +538,15 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         call?.enqueue(object : Callback<UploadMediaResponse> {
             override fun onResponse(
                 call: Call<UploadMediaResponse>,
-                responseBody: Response<UploadMediaResponse>
+                response: Response<UploadMediaResponse>
             ) {
-                val response: UploadMediaResponse? = responseBody.body()
-                if (response != null && response.code != null && response.code == 200) {
-                    if (response.status == true) {
+                val resp: UploadMediaResponse? = response.body()
+                if (resp != null && resp.code != null && resp.code == 200) {
+                    if (resp.status == true) {
                         // A success response with no listener registered is dropped silently. A
                         // null media value is passed on as the text "null".
                         if(mUploadMediaListener!=null){
-                            mUploadMediaListener?.getUploadMediaListener(response.data?.media.toString(),"success")
+                            mUploadMediaListener?.getUploadMediaListener(resp.data?.media.toString(),"success")
                         }
                     }
                 }
@@ -592,8 +587,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
         )
         call?.enqueue(object : Callback<MarkReadResponse> {
             override fun onResponse(call: Call<MarkReadResponse>, response: Response<MarkReadResponse>) {
-                val mResponseCode = response.body()
-                val resp = mResponseCode
+                val resp = response.body()
                 // A successful mark-read response has no effect here; only failures trigger any
                 // follow-up.
                 if (resp != null && resp.code != null && resp.code == 200) {

@@ -59,7 +59,7 @@ class EventServices (val mActivity: Activity){
                 val res = response.body()
                 if (res?.code == 200 && res.status == true) {
                     val eventList = res.data?.data
-                    Log.d("asdaad",eventList?.size.toString())
+                    Log.d("event",eventList?.size.toString())
                     if (res.data?.nextPageUrl==null){
                         mEventListListener?.getEventListListener(eventList, true)
 
@@ -122,8 +122,7 @@ class EventServices (val mActivity: Activity){
                 // Unlike the event list, a non-success response invokes no callback; it ends the
                 // caller's progress dialog and shows the server's message instead.
                 if (res?.code == 200 && res.status == true) {
-                        val eventDetailList = res.data
-                        responseCallBack.getDetailResponse(eventDetailList)
+                        responseCallBack.getDetailResponse(res.data)
 
                 } else {
                     Utils.hideProgressDialog()

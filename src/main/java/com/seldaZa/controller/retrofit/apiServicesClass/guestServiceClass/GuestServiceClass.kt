@@ -124,15 +124,15 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         // empty list still reports success.
                         for (i in mResponse.data!!.data!!.indices) {
                             val mMessageModel = MessageAlertModel()
-                            val itemList = mResponse.data.data!![i]
-                            mMessageModel.createdAt = itemList?.createdAt
-                            mMessageModel.id = itemList?.id
-                            mMessageModel.details = itemList?.details
-                            mMessageModel.name = itemList?.name
-                            mMessageModel.image = itemList?.image
+                            val item = mResponse.data.data!![i]
+                            mMessageModel.createdAt = item?.createdAt
+                            mMessageModel.id = item?.id
+                            mMessageModel.details = item?.details
+                            mMessageModel.name = item?.name
+                            mMessageModel.image = item?.image
                             // roles goes through toString(), so a null roles is stored as the text
                             // "null" rather than null.
-                            mMessageModel.roles = itemList?.roles.toString()
+                            mMessageModel.roles = item?.roles.toString()
                             mMessageList.add(mMessageModel)
                         }
                         // A null nextPageUrl marks the last page; the flag passed to the listener
@@ -306,8 +306,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                     } else {
                         // A null body or null data shows a general message instead.
                         if (mResponse?.data != "") {
-                            var mMessage: String? = null
-                            mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
+                            val mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }
@@ -355,8 +354,7 @@ class GuestServiceClass(val mActivity: Activity) : NetworkListener {
                         Utils.showDialog(mActivity, "Thanks, for contacting us")
                     } else {
                         if (mResponse?.data != "") {
-                            var mMessage: String? = null
-                            mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
+                            val mMessage = mResponse?.data ?: Utils.GENERAL_ERROR
                             Utils.showDialog(mActivity, mMessage)
                         }
                     }

@@ -106,10 +106,10 @@ class PaymentServiceClass(private var mActivity: Activity):
 	}
 	
 	@Throws(Exception::class)
-	fun getDonation(tokenID: String, id1: String){
+	fun getDonation(tokenID: String, id: String){
 		val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 		mAPIServiceInterface?.getDonationApi("Bearer $accessToken",
-			tokenID, id1)?.enqueue(object : Callback<DonationResponse> {
+			tokenID, id)?.enqueue(object : Callback<DonationResponse> {
 				override fun onResponse(
 					call: Call<DonationResponse>,
 					response: Response<DonationResponse>

@@ -3,5 +3,5 @@ package com.seldaZa.controller.interfaces.homeListeners.chat.groupChat
 import com.seldaZa.model.chatModel.GroupChatModel
 
 interface GetSocketChatListener {
-    fun getGetSocketChatListener(groupChatModel: GroupChatModel)
+    fun getSocketChatListener(groupChatModel: GroupChatModel)
 }

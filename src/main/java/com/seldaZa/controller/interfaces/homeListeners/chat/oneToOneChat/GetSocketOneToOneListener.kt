@@ -3,5 +3,5 @@ package com.seldaZa.controller.interfaces.homeListeners.chat.oneToOneChat
 import com.seldaZa.model.chatModel.ChatModel
 
 interface GetSocketOneToOneListener {
-    fun getGetSocketChatListener(chatModel: ChatModel)
+    fun getSocketOneToOneListener(chatModel: ChatModel)
 }

@@ -128,7 +128,7 @@ class ChatRepliesActivity : ChatComposeActivity(), View.OnClickListener, Network
         }
     }
 
-    override fun getGetSocketChatListener(groupChatModel: GroupChatModel) {
+    override fun getSocketChatListener(groupChatModel: GroupChatModel) {
         runOnUiThread {
             if (groupChatModel.messageId == mId) {
                 mArraylist.add(groupChatModel)

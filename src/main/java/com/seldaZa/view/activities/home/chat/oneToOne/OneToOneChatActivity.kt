@@ -173,7 +173,7 @@ class OneToOneChatActivity : ChatComposeActivity(), View.OnClickListener, Networ
     }
 
     /** Socket messages: only those between me and the partner; the partner's are marked read. */
-    override fun getGetSocketChatListener(chatModel: ChatModel) {
+    override fun getSocketOneToOneListener(chatModel: ChatModel) {
         runOnUiThread {
             val myId = userModel?.id.toString()
             val senderId = chatModel.senderId.toString()

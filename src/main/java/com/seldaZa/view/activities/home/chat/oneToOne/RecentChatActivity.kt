@@ -250,7 +250,7 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
      * Reloads from page 1 whenever the current user is the sender or receiver, so the latest chat
      * appears at the top.
      */
-    override fun getGetSocketChatListener(chatModel: ChatModel) {
+    override fun getSocketOneToOneListener(chatModel: ChatModel) {
 
         if (chatModel.receiverId == userModel?.id) {
             page = 1
