@@ -90,11 +90,11 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
     private fun initViews() {
 
         /*IDs of widgets of xml layout related to toolbar*/
-        mBackImg = findViewById<View>(R.id.mBackImg) as ImageView?
+        mBackImg = findViewById(R.id.mBackImg)
         mBackImg?.setOnClickListener(this)
         mImage = findViewById(R.id.mImage)
 
-        mChatImg = findViewById<View>(R.id.mChatImg) as ImageView?
+        mChatImg = findViewById(R.id.mChatImg)
         mChatImg?.setOnClickListener(this)
 
         // Opened from a one-to-one chat, the chat icon would lead back to the same conversation,
@@ -316,7 +316,7 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
             R.id.mPhoneLay -> {
                 try {
                     if (mPhone != "") {
-                        Utils.intentPhone(mPhone + "", this)
+                        Utils.intentPhone(mPhone, this)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -325,7 +325,7 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
             R.id.mEmailLay -> {
                 try {
                     if (mEmail != "") {
-                        Utils.sendEmail(mEmail + "", this)
+                        Utils.sendEmail(mEmail, this)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -334,7 +334,7 @@ class OtherUserProfileActivity: AppCompatActivity(), View.OnClickListener,
             R.id.mWebsiteLay -> {
                 try {
                     if (mWebsite != "") {
-                        Utils.openUrl(mWebsite + "", this)
+                        Utils.openUrl(mWebsite, this)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

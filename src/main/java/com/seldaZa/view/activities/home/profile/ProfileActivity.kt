@@ -77,9 +77,6 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     private var mAlphaIDEdit: EditText? = null
     private var mQRCode: ImageView? = null
 
-    /**
-     * onRequestPermissionsResult checks the literal 1, so this value must stay in step with it.
-     */
     private val PERMISSION_ALL = 1
     private val PERMISSIONS = arrayOf(
         Manifest.permission.CAMERA,
@@ -134,7 +131,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     }
 
     private fun setData() {
-        val image_url: String =
+        val imageUrl: String =
             "https://members.example/public/uploads/user/profile_image/" + userModel?.profileImage
 
         // An absent image is compared against the literal string "null", not a Kotlin null. Any
@@ -145,11 +142,11 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mProgressLay?.visibility = View.GONE
         } else {
             Utils.getImageLoader()?.displayImage(
-                image_url,
+                imageUrl,
                 mUserProfile,
                 Utils.imgDisplayOptions,
                 object : ImageLoadingListener {
-                    override fun onLoadingStarted(s: String, view: View) {
+                    override fun onLoadingStarted(imageUri: String, view: View) {
                         mProgressLay?.visibility = View.VISIBLE
                         mUserProfile?.visibility = View.GONE
 
@@ -159,7 +156,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                     }
 
                     override fun onLoadingFailed(
-                        s: String,
+                        imageUri: String,
                         view: View,
                         failReason: FailReason
                     ) {
@@ -169,7 +166,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                     }
 
                     override fun onLoadingComplete(
-                        s: String,
+                        imageUri: String,
                         view: View,
                         bitmap: Bitmap
                     ) {
@@ -178,7 +175,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                         mUserProfile?.setImageBitmap(bitmap)
                     }
 
-                    override fun onLoadingCancelled(s: String, view: View) {
+                    override fun onLoadingCancelled(imageUri: String, view: View) {
                         mUserProfile?.setImageResource(R.drawable.dummy_user)
                         mUserProfile?.visibility = View.VISIBLE
                         mProgressLay?.visibility = View.GONE
@@ -196,9 +193,9 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mName?.setText(userModel?.name)
         }
         // Moves the cursor to the end of the prefilled name, e.g. a 5-character name puts it at 5.
-        val p0 = mName?.text?.toString()
-        if (p0 != null) {
-            mName?.setSelection(p0.length)
+        val nameText = mName?.text?.toString()
+        if (nameText != null) {
+            mName?.setSelection(nameText.length)
         }
 
         //Email
@@ -416,9 +413,9 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
         // Quality 100 is the maximum JPEG quality. If mBitmapImage is null, nothing is written and
         // the image part is sent with an empty body.
         mBitmapImage?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        val boss = bos.toByteArray()
-        // Offset 0 and boss.size send the whole encoded byte array.
-        val imgBody = boss.toRequestBody("image/jpg".toMediaTypeOrNull(), 0, boss.size)
+        val imageBytes = bos.toByteArray()
+        // Offset 0 and imageBytes.size send the whole encoded byte array.
+        val imgBody = imageBytes.toRequestBody("image/jpg".toMediaTypeOrNull(), 0, imageBytes.size)
         val fileBody = MultipartBody.Part.createFormData(
             "profile_image", imageName, imgBody
         )
@@ -604,11 +601,11 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             val path = dir.absolutePath + "/XAL"
 
             val filename = System.currentTimeMillis().toString() + ".jpg"
-            val destinationfile = File(path)
+            val destinationDir = File(path)
 
-            if (destinationfile.mkdirs()) {
+            if (destinationDir.mkdirs()) {
             } else {
-                Log.i("Test", "This path is already exist: " + destinationfile.absolutePath)
+                Log.i("Test", "This path is already exist: " + destinationDir.absolutePath)
             }
             val image = File(path + "/" + filename)
 
@@ -651,11 +648,10 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             }
         } else if (requestCode == 2) {
             if (data != null) {
-                val selectedImage = data.data
-                uri = selectedImage
+                uri = data.data
                 beginCrop(uri)
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             // Results from the crop screen started in beginCrop with start(this) come back with
             // this request code.
             handleCrop(resultCode, data)
@@ -690,11 +686,11 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             val dir = getExternalFilesDir(null) ?: return
             val path = dir.absolutePath + "/XAL"
             val filename = System.currentTimeMillis().toString() + ".jpg"
-            val destinationfile = File(path)
+            val destinationDir = File(path)
 
-            if (destinationfile.mkdirs()) {
+            if (destinationDir.mkdirs()) {
             } else {
-                Log.i("Test", "This path is already exist: " + destinationfile.absolutePath)
+                Log.i("Test", "This path is already exist: " + destinationDir.absolutePath)
             }
             val image = File(path + "/" + filename)
 
@@ -721,7 +717,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
 
     }
 
-    private fun cropImage(image: String) {
+    private fun loadCroppedImage(image: String) {
         try {
             mBitmapImage =
                 MediaStore.Images.Media.getBitmap(this@ProfileActivity.contentResolver, Uri.parse(image))
@@ -744,9 +740,9 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                 // arrives.
                 mBottomSheetDialog?.dismiss()
                 // At this point file is the crop destination. The bitmap is decoded before the
-                // file is deleted, so cropImage must stay ahead of the delete.
+                // file is deleted, so loadCroppedImage must stay ahead of the delete.
                 val image = Uri.fromFile(file).toString()
-                cropImage(image)
+                loadCroppedImage(image)
                 if (file!!.exists()) {
                     file?.delete()
                 }
@@ -777,7 +773,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The sheet opens once the request completes, whatever the grant results are.
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_ALL) {
             try {
                 bottomSheetDialog()
             } catch (e: Exception) {

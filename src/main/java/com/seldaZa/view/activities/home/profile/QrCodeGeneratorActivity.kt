@@ -2,7 +2,6 @@ package com.seldaZa.view.activities.home.profile
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -18,7 +17,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder
 class QrCodeGeneratorActivity : AppCompatActivity() {
     private var mToolbarText: TextView? = null
     private var mBack: ImageView? = null
-    private var qRBit: String? = null
+    private var userId: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qrcode_generator)
@@ -37,12 +36,12 @@ class QrCodeGeneratorActivity : AppCompatActivity() {
 
     private fun getIntentData() {
         val bundle: Bundle? = intent.extras
-        qRBit = bundle?.getString("userId")
+        userId = bundle?.getString("userId")
 
-        var bImage = findViewById<View>(R.id.imageView) as ImageView
+        var qrImage = findViewById<ImageView>(R.id.imageView)
         // A missing "userId" extra throws here and ends the activity.
-        var bitmap = printQRCode(qRBit!!)
-        bImage.setImageBitmap(bitmap)
+        var bitmap = printQRCode(userId!!)
+        qrImage.setImageBitmap(bitmap)
     }
 
     private fun printQRCode(textToQR: String): Bitmap? {
