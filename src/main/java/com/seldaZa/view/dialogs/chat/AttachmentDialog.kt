@@ -66,7 +66,7 @@ class AttachmentDialog(private val mActivity: Activity) {
      * given, with no encoding.
      */
     @Throws(Exception::class)
-    fun viewAttachment(chatImageUrl: String) {
+    fun viewAttachment(chatImageName: String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_view_chat_attachment)
@@ -78,7 +78,7 @@ class AttachmentDialog(private val mActivity: Activity) {
         val mImageview: ImageView = dialog.findViewById(R.id.mImageview)
         val mProgressLay: LinearLayout = dialog.findViewById(R.id.mProgressLay)
         mBackImg.setOnClickListener { dialog.dismiss() }
-        val url = "https://backend.example/public/uploads/user/chat/media/" +  chatImageUrl
+        val url = "https://backend.example/public/uploads/user/chat/media/" +  chatImageName
         // If the image loader is null, nothing loads and the progress layout keeps its layout
         // default.
         Utils.getImageLoader()?.displayImage(url, mImageview, Utils.imgDisplayOptions, object: ImageLoadingListener{

@@ -42,7 +42,6 @@ import com.seldaZa.controller.utils.NetworkConnectionUtil
 import com.seldaZa.controller.utils.Utils
 import com.seldaZa.controller.utils.imageUtil.ExifUtil
 import com.seldaZa.model.chatModel.GroupChatModel
-import com.seldaZa.view.activities.home.chat.groupChat.GroupChatActivity
 import com.seldaZa.view.adapter.homeAdapters.chatAdapter.groupChatAdapter.GroupChatAdapter
 import com.seldaZa.view.dialogs.chat.AttachmentDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -94,10 +93,10 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_all_post, container, false)
             try {
-                attachmentDialog = AttachmentDialog(requireActivity() as GroupChatActivity)
+                attachmentDialog = AttachmentDialog(requireActivity())
                 NetworkConnectionUtil.getNetworkListener(this)
-                userModel = PrefData.getUserDetailModel(requireActivity() as GroupChatActivity,"key_user_detail_model")
-                mChatServiceClass = ChatServicesClass(requireActivity() as GroupChatActivity)
+                userModel = PrefData.getUserDetailModel(requireActivity(),"key_user_detail_model")
+                mChatServiceClass = ChatServicesClass(requireActivity())
                 mChatServiceClass!!.getGroupChatListener(this)
                 mChatServiceClass?.getUploadMediaListener(this)
                 initViews()
@@ -160,11 +159,10 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                         mJsonObject.put("local_message_id", System.currentTimeMillis())
                         mJsonObject.put("reply_id","0")
                         mJsonObject.put("message",message)
-                        val sendData = mJsonObject.toString()
-                        Singleton.sendMessage(sendData)
+                        Singleton.sendMessage(mJsonObject.toString())
                     } else {
                         Utils.showToast(
-                            requireActivity() as GroupChatActivity,
+                            requireActivity(),
                             "Please wait chat data is fetching"
                         )
                     }
@@ -172,7 +170,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             }
             R.id.mAttachment -> {
                 try {
-                    if (!hasPermissions(requireActivity() as GroupChatActivity, *PERMISSIONS)) {
+                    if (!hasPermissions(requireActivity(), *PERMISSIONS)) {
                         requestPermissions(PERMISSIONS, PERMISSION_ALL)
                     } else {
                         bottomSheetDialog()
@@ -186,8 +184,8 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
 
     private fun setAdapter() {
         mArraylist = ArrayList()
-        mAdapter = GroupChatAdapter(requireActivity() as GroupChatActivity, mArraylist!!,attachmentDialog)
-        mRecyclerview!!.layoutManager = LinearLayoutManager(requireActivity() as GroupChatActivity)
+        mAdapter = GroupChatAdapter(requireActivity(), mArraylist!!,attachmentDialog)
+        mRecyclerview!!.layoutManager = LinearLayoutManager(requireActivity())
         mRecyclerview!!.adapter = mAdapter
 
         // Keep the last message visible when the list shrinks (e.g. keyboard opens)
@@ -219,7 +217,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             // The pending call is remembered so the retry in getNetworkListener can repeat it.
             mApiType = "groupChatList"
             NetworkConnectionUtil.showInternetDialog(
-                requireActivity() as GroupChatActivity,
+                requireActivity(),
                 false, true
             )
         }
@@ -251,8 +249,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             mJsonObject.put("reply_id","0")
             mJsonObject.put("local_message_id", System.currentTimeMillis())
             mJsonObject.put("message", mMessage)
-            val sendData = mJsonObject.toString()
-            Singleton.sendMessage(sendData)
+            Singleton.sendMessage(mJsonObject.toString())
         }
     }
 
@@ -299,7 +296,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permission1: Array<String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // The sheet opens whatever the grant results are, so camera or gallery may still fail if a
@@ -331,7 +328,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     }
 
     private fun bottomSheetDialog() {
-        mBottomSheetDialog = BottomSheetDialog(requireActivity() as GroupChatActivity)
+        mBottomSheetDialog = BottomSheetDialog(requireActivity())
         val bottomSheetView =
             layoutInflater.inflate(R.layout.bottom_sheet_dialog_file_chooser, null)
         mBottomSheetDialog!!.setContentView(bottomSheetView)
@@ -373,7 +370,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             // From API 23 the camera app gets a content URI from the FileProvider, whose authority
             // must match the manifest entry named package + ".provider"; older versions take a
             // plain file URI.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 takePictureIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
                         requireActivity(),
@@ -401,26 +398,26 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         // under the app's external files directory is used instead.
         if (!file!!.isFile) {
             val imageDir = requireActivity().getExternalFilesDir(null) ?: return
-            val mSampleCacheDir = imageDir.absolutePath
-            val mSampleCacheDirectory = "/XAL"
-            val absoluteImageDir = mSampleCacheDir + mSampleCacheDirectory
-            val random = System.currentTimeMillis().toString()
-            val randVal = "$random.jpg"
+            val filesDirPath = imageDir.absolutePath
+            val subDirectory = "/XAL"
+            val absoluteImageDir = filesDirPath + subDirectory
+            val timeStamp = System.currentTimeMillis().toString()
+            val fileName = "$timeStamp.jpg"
             val mAbsoluteImageDir = File(absoluteImageDir)
             // mkdirs returns false when the directory already exists, so the log is informational
             // and not a failure.
             if (!mAbsoluteImageDir.mkdirs()) {
                 Log.i("Test", "This path is already exist: " + mAbsoluteImageDir.absolutePath)
             }
-            val file = File(absoluteImageDir + randVal)
+            val file = File(absoluteImageDir + fileName)
             try {
                 val permissionCheck = ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                // Zero is PackageManager.PERMISSION_GRANTED; without the permission the file
-                // object is still used, and the camera is expected to create it.
-                if (permissionCheck == 0) {
+                // Without the permission the file object is still used, and the camera is
+                // expected to create it.
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     if (!file.createNewFile()) {
                         Log.i("Test", "This file is already exist: " + file.getAbsolutePath())
                     }
@@ -480,24 +477,24 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                 .asSquare().start(context, this)
         } else {
             val imageDir = requireActivity().getExternalFilesDir(null) ?: return
-            val mSampleCacheDir = imageDir.absolutePath
-            val mSampleCacheDirectory = "/XAL"
-            val absoluteImageDir = mSampleCacheDir + mSampleCacheDirectory
-            val random = System.currentTimeMillis().toString()
-            val randVal = "$random.jpg"
+            val filesDirPath = imageDir.absolutePath
+            val subDirectory = "/XAL"
+            val absoluteImageDir = filesDirPath + subDirectory
+            val timeStamp = System.currentTimeMillis().toString()
+            val fileName = "$timeStamp.jpg"
             val mAbsoluteImageDir = File(absoluteImageDir)
             if (!mAbsoluteImageDir.mkdirs()) {
                 Log.i("Test", "This path is already exist: " + mAbsoluteImageDir.absolutePath)
             }
             // absoluteImageDir has no trailing slash, so the file lands beside the XAL directory
             // with a name like "XAL1700000000000.jpg", not inside it.
-            var file = File(absoluteImageDir + randVal)
+            var file = File(absoluteImageDir + fileName)
             try {
                 val permissionCheck = ContextCompat.checkSelfPermission(
                     requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                if (permissionCheck == 0) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     if (!file.createNewFile()) {
                         Log.i("Test", "This file is already exist: " + file.absolutePath)
                     }
@@ -514,14 +511,14 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         }
     }
 
-     private fun cropImage(uris: String) {
+     private fun loadCroppedImage(uri: String) {
         try {
            mBitmapImage = MediaStore.Images.Media.getBitmap(
                 requireActivity().contentResolver, Uri.parse(
-                    uris
+                    uri
                 )
             )
-            val orientation = ExifUtil.getExifOrientation(requireContext(), Uri.parse(uris))
+            val orientation = ExifUtil.getExifOrientation(requireContext(), Uri.parse(uri))
             // Applies the EXIF orientation so camera images shot in portrait are not shown
             // sideways after decoding.
             mBitmapImage = ExifUtil.rotateBitmap(mBitmapImage!!, orientation)
@@ -535,15 +532,15 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         if (resultCode == Activity.RESULT_OK) {
             mBottomSheetDialog!!.dismiss()
             // The cropped image is decoded into mBitmapImage before the file is deleted; deleting
-            // first would leave cropImage nothing to read.
+            // first would leave loadCroppedImage nothing to read.
             val uriStr = Uri.fromFile(file).toString()
-            cropImage(uriStr)
+            loadCroppedImage(uriStr)
             if (file!!.exists()) {
                 file!!.delete()
             }
             // The upload name is a new timestamp, independent of the deleted crop file's name.
             imageName = System.currentTimeMillis().toString() + ".jpg"
-            // If the decode in cropImage failed with an IOException, mBitmapImage is null and no
+            // If the decode in loadCroppedImage failed with an IOException, mBitmapImage is null and no
             // attachment dialog opens.
             mBitmapImage?.let { attachmentDialog?.attachmentDialog(it) }
         } else if (resultCode == Crop.RESULT_ERROR) {

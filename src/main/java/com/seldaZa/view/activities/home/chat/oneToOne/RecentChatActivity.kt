@@ -73,9 +73,8 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
             // getRecentChatList(ArrayList).
             mChatServicesClass?.getRecentChatList(this)
 
-            val webSocketClass = Singleton.getWebSocketClass()
             // set the listener
-            webSocketClass?.getRecentChatListener(this)
+            Singleton.getWebSocketClass()?.getRecentChatListener(this)
 
             initViews()
         } catch (e: Exception) {
