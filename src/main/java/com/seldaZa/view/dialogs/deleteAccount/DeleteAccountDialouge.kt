@@ -113,13 +113,13 @@ class DeleteAccountDialouge(var activity: Activity) {
                 }
 
             })
-            val call2: Call<LogoutResponse?> = apiService.logoutApi(
+            val logoutCall: Call<LogoutResponse?> = apiService.logoutApi(
                 "Bearer " + bearerToken!!,
                 deviceToken,
                 Utils.getDeviceID(activity),
                 "android"
             )
-            call2.enqueue(object : Callback<LogoutResponse?> {
+            logoutCall.enqueue(object : Callback<LogoutResponse?> {
                 override fun onResponse(
                     call: Call<LogoutResponse?>,
                     response: Response<LogoutResponse?>

@@ -189,9 +189,9 @@ class PastFragment : Fragment(), EventListListener{
         super.onActivityResult(requestCode, resultCode, data)
         // The detail screen returns the count as a string; a non-numeric value throws
         // NumberFormatException here.
-        val intVal = data?.getStringExtra(AppConstant.COUNT)?.toInt()
-        if (intVal != null) {
-            mEventModel?.attendeesCnt = intVal
+        val count = data?.getStringExtra(AppConstant.COUNT)?.toInt()
+        if (count != null) {
+            mEventModel?.attendeesCnt = count
             // Assumes the list has not been refreshed since the item was opened; otherwise
             // mItemPosition may point to another entry or past the end.
             arraylist!![mItemPosition] = mEventModel!!

@@ -76,7 +76,7 @@ class VipPartnerFragment : Fragment() {
         // A missing model or phone turns into the text "null" before it is passed to the dialer.
         mCallLay?.setOnClickListener {
             val phone = mVipModel?.phone.toString()
-            Utils.intentPhone(phone, activity as VipPartnerActivity)
+            Utils.intentPhone(phone, requireActivity())
         }
     }
 
@@ -87,8 +87,8 @@ class VipPartnerFragment : Fragment() {
         mVipModel = vipPartnersModel
         mTitleText?.text = vipPartnersModel.title.toString()
         mDescriptionText?.text = vipPartnersModel.description.toString()
-        for (images in 0 until vipPartnersModel.images!!.size) {
-            mArraylist!!.add(vipPartnersModel.images!![images].toString())
+        for (i in 0 until vipPartnersModel.images!!.size) {
+            mArraylist!!.add(vipPartnersModel.images!![i])
         }
         // With zero or one image there is nothing to page through, so both arrows are hidden.
         if (mArraylist!!.size <= 1) {

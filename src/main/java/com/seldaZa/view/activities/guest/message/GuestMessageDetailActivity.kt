@@ -234,7 +234,7 @@ class GuestMessageDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebView?.canGoBack() as Boolean) {
+            if (mWebView?.canGoBack()!!) {
                 mWebView?.goBack()
                 return true
             }

@@ -134,7 +134,7 @@ class DocumentCustomChromeActivity : AppCompatActivity(), DocumentIdListener, Ne
         // there. Older versions use FLAG_UPDATE_CURRENT with the same request code, 100.
         builder.addMenuItem(
             "Sample item",
-            if (Build.VERSION.SDK_INT >= 31) PendingIntent.getActivity(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getActivity(
                 this,
                 100,
                 actionIntent,
@@ -149,8 +149,7 @@ class DocumentCustomChromeActivity : AppCompatActivity(), DocumentIdListener, Ne
         builder.setShowTitle(true)
         builder.setStartAnimations(this, android.R.anim.fade_in, android.R.anim.fade_out)
         builder.setExitAnimations(this, android.R.anim.fade_in, android.R.anim.fade_out)
-        val mCustomTabsIntent = builder.build()
-        mCustomTabsIntent.launchUrl(this, Uri.parse(mUrl))
+        builder.build().launchUrl(this, Uri.parse(mUrl))
     }
 
     /**
@@ -180,8 +179,7 @@ class DocumentCustomChromeActivity : AppCompatActivity(), DocumentIdListener, Ne
 
     private fun getDocumentByIdApi() {
         NetworkConnectionUtil.checkConnection()
-        val isConnected = NetworkConnectionUtil.isConnected()
-        if (isConnected) {
+        if (NetworkConnectionUtil.isConnected()) {
             // The fetch runs off the main thread. Its result comes back through
             // getDocumentListener.
             Thread {

@@ -81,16 +81,16 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
         mToolbarText?.visibility = View.VISIBLE
         mToolbarText?.text = model?.name
 
-        noDataFoundText = findViewById(R.id.noDataFoundText) as TextView
-        mSearchEdit = findViewById(R.id.mSearchEdit) as EditText
+        noDataFoundText = findViewById(R.id.noDataFoundText)
+        mSearchEdit = findViewById(R.id.mSearchEdit)
         setEditTextListener()
-        mSwipeRefreshLayout = findViewById(R.id.mRefreshLayout) as SwipeRefreshLayout
+        mSwipeRefreshLayout = findViewById(R.id.mRefreshLayout)
         // The spinner is shown before the first request and is switched off in getDocumentListener
         // when any response arrives.
         mSwipeRefreshLayout?.isRefreshing = true
         setRefreshListener()
-        mPbLoadMore = findViewById(R.id.mProgressBar) as ProgressBar
-        mRecyclerview = findViewById(R.id.mRecyclerview) as RecyclerView
+        mPbLoadMore = findViewById(R.id.mProgressBar)
+        mRecyclerview = findViewById(R.id.mRecyclerview)
 
         setAdapter()
     }

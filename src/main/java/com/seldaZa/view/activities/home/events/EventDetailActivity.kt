@@ -53,7 +53,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     private var isGoing=false
     private var mEventService: EventServices?=null
     private var mEventDetailModel: EventDetail?=EventDetail()
-    private var atten=false
+    private var hasAttended=false
     private var mBackImg: ImageView?=null
     private var webView : AdvancedWebView?=null
     private var webViewProgressBar : LinearLayout?=null
@@ -216,15 +216,14 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
             CommonUtils.performIntentFinish(this,HomeActivity::class.java)
         }
 
-        else if (atten)
+        else if (hasAttended)
         {
             // Runs only after this screen's own attend call succeeded. The returned count is the
             // loaded attendee count plus one, e.g. 12 loaded gives "13", so the caller sees the
             // new total without reloading. A null count throws here.
-            val attendeesCnt = mEventDetailModel?.attendeesCnt
-            val i = attendeesCnt!!.plus(1)
+            val newCount = mEventDetailModel?.attendeesCnt!!.plus(1)
             val intent=Intent()
-            intent.putExtra(AppConstant.COUNT,"$i")
+            intent.putExtra(AppConstant.COUNT,"$newCount")
             setResult(AppConstant.RESULT_CODE,intent)
             finish()
         }
@@ -234,11 +233,11 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
         }
     }
 
-    private fun imageLoader(imageUrl: String)
+    private fun imageLoader(imageName: String)
     {
         // The server sends only a file name; it is appended to the uploads path to form the full
         // URL.
-        Utils.getImageLoader()?.displayImage("https://app.example/public/uploads/events/" + imageUrl, mEventImage, Utils.imgDisplayOptions, object: ImageLoadingListener
+        Utils.getImageLoader()?.displayImage("https://app.example/public/uploads/events/" + imageName, mEventImage, Utils.imgDisplayOptions, object: ImageLoadingListener
         {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 mEventImage?.visibility=View.GONE
@@ -343,10 +342,10 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     override fun onEventAttend()
     {
         Utils.hideProgressDialog()
-        // isGoing blocks further attend calls from onClick; atten makes back navigation report the
+        // isGoing blocks further attend calls from onClick; hasAttended makes back navigation report the
         // increased count.
         isGoing=true
-        atten=true
+        hasAttended=true
         if (mType== AppConstant.ORDER_BY_PAST)
         {
             mGoing?.visibility=View.GONE

@@ -74,8 +74,7 @@ class EventsActivity : AppCompatActivity(), View.OnClickListener, AdvertisementL
     }
 
     private fun setUpViewAdapter() {
-        val mFragmentManager = supportFragmentManager
-        mViewPagerAdapter = EventsViewPager(mFragmentManager)
+        mViewPagerAdapter = EventsViewPager(supportFragmentManager)
         mViewPagerAdapter?.addFragment(0, UpcomingFragment())
         mViewPagerAdapter?.addFragment(1, PastFragment())
         mViewPager?.adapter = mViewPagerAdapter

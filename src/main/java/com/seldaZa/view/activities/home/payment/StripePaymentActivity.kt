@@ -67,7 +67,7 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
     private fun initViews() {
 
         /*IDs of widgets of xml layout*/
-        mBackImg = findViewById<View>(R.id.mBackImg) as ImageView?
+        mBackImg = findViewById(R.id.mBackImg)
         mBackImg?.setOnClickListener(this)
 
         mCheckOutButton = findViewById(R.id.mCheckOutButton)
@@ -79,10 +79,9 @@ class StripePaymentActivity: AppCompatActivity(), View.OnClickListener,
     fun sendNonceToServer() {
         NetworkConnectionUtil.checkConnection()
         if (NetworkConnectionUtil.isConnected()) {
-            val thread = Thread {
+            Thread {
                 mPaymentServiceClass?.getDonation(tokenID, id)
-            }
-            thread.start()
+            }.start()
         } else {
             // Remembers which call failed so the retry callback knows what to repeat.
             mApiType = "donation"
