@@ -14,7 +14,6 @@ public class Fragment {
     /** Index in the manager's list of fragments (it goes into request codes), -1 until added. */
     int mIndex = -1;
     FragmentActivity mHost;
-    String mTag;
     View mView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,9 +63,5 @@ public class Fragment {
 
     public View getView() {
         return mView;
-    }
-
-    public final String getTag() {
-        return mTag;
     }
 }

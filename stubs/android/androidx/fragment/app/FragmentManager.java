@@ -21,22 +21,12 @@ public class FragmentManager {
         return new ArrayList<>(mAdded);
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment f : mAdded) {
-            if (f.mTag != null && f.mTag.equals(tag)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    void add(Fragment f, ViewGroup container, String tag) {
+    void add(Fragment f, ViewGroup container) {
         if (f.mIndex < 0) {
             f.mIndex = mActive.size();
             mActive.add(f);
         }
         f.mHost = mHost;
-        f.mTag = tag;
         mAdded.add(f);
         f.mView = f.onCreateView(mHost.getLayoutInflater(), container, null);
         if (f.mView != null) {

@@ -20,7 +20,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
-        mFragmentManager.add(fragment, container, "android:switcher:" + container.getId() + ":" + position);
+        mFragmentManager.add(fragment, container);
         return fragment;
     }
 

@@ -410,12 +410,6 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
         addProperty("code", 422); addProperty("status", false)
         add("error", obj("errorMessage" to obj("message" to JsonArray().apply { add(message) })))
     }
-
-    companion object {
-        /** `StandInServer.main`: see the top-level main. */
-        @JvmStatic
-        fun main(args: Array<String>) = runMain(args)
-    }
 }
 
 /**

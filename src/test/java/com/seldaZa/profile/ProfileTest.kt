@@ -1,6 +1,5 @@
 package com.seldaZa.profile
 
-import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent

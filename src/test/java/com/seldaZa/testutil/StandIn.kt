@@ -103,8 +103,4 @@ object StandIn {
         PrefData.setUserDetailModel(context, PrefData.KEY_USER_DETAIL_MODEL, user)
         return user
     }
-
-    /** The bearer token of seeded member [memberId] ("token-member-N"). */
-    @JvmStatic
-    fun tokenOf(memberId: Int): String = store.tokenFor(memberId)
 }
