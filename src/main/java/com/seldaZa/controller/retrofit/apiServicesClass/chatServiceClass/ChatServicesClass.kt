@@ -358,25 +358,25 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     val data = resp.data?.data
                     var list = arrayListOf<ChatModel>()
                     for (i in data!!.indices) {
-                        val mGroupChatModel = ChatModel()
-                        mGroupChatModel.attachment = data[i]?.attachment.toString()
-                        mGroupChatModel.createdAt = data[i]?.createdAt.toString()
-                        mGroupChatModel.id = data[i]?.id
-                        mGroupChatModel.isRead = data[i]?.isRead
-                        mGroupChatModel.localMessageId = data[i]?.localMessageId.toString()
-                        mGroupChatModel.message = data[i]?.message.toString()
-                        mGroupChatModel.messageId = data[i]?.messageId.toString()
-                        mGroupChatModel.receiverId = data[i]?.receiverId
-                        mGroupChatModel.senderId = data[i]?.senderId
-                        mGroupChatModel.receiverImage = data[i]?.receiverImage.toString()
-                        mGroupChatModel.senderImage = data[i]?.senderImage.toString()
-                        mGroupChatModel.receiverImage = data[i]?.receiverImage.toString()
-                        mGroupChatModel.replyCount = data[i]?.replyCount
-                        mGroupChatModel.receiverName = data[i]?.receiverName.toString()
-                        mGroupChatModel.senderName = data[i]?.senderName.toString()
-                        mGroupChatModel.type = data[i]?.type.toString()
+                        val chatModel = ChatModel()
+                        chatModel.attachment = data[i]?.attachment.toString()
+                        chatModel.createdAt = data[i]?.createdAt.toString()
+                        chatModel.id = data[i]?.id
+                        chatModel.isRead = data[i]?.isRead
+                        chatModel.localMessageId = data[i]?.localMessageId.toString()
+                        chatModel.message = data[i]?.message.toString()
+                        chatModel.messageId = data[i]?.messageId.toString()
+                        chatModel.receiverId = data[i]?.receiverId
+                        chatModel.senderId = data[i]?.senderId
+                        chatModel.receiverImage = data[i]?.receiverImage.toString()
+                        chatModel.senderImage = data[i]?.senderImage.toString()
+                        chatModel.receiverImage = data[i]?.receiverImage.toString()
+                        chatModel.replyCount = data[i]?.replyCount
+                        chatModel.receiverName = data[i]?.receiverName.toString()
+                        chatModel.senderName = data[i]?.senderName.toString()
+                        chatModel.type = data[i]?.type.toString()
 
-                        list.add(mGroupChatModel)
+                        list.add(chatModel)
 
                     }
                     // Unlike the other list calls, recent chats are passed on without reversing
@@ -444,25 +444,25 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                         val data = resp.data?.data
                         var list = arrayListOf<ChatModel>()
                         for (i in data!!.indices) {
-                            val mGroupChatModel = ChatModel()
-                            mGroupChatModel.attachment = data[i]?.attachment.toString()
-                            mGroupChatModel.createdAt = data[i]?.createdAt.toString()
-                            mGroupChatModel.id = data[i]?.id
-                            mGroupChatModel.isRead = data[i]?.isRead
-                            mGroupChatModel.localMessageId = data[i]?.localMessageId.toString()
-                            mGroupChatModel.message = data[i]?.message.toString()
-                            mGroupChatModel.messageId = data[i]?.messageId.toString()
-                            mGroupChatModel.receiverId = data[i]?.receiverId
-                            mGroupChatModel.senderId = data[i]?.senderId
-                            mGroupChatModel.receiverImage = data[i]?.receiverImage.toString()
-                            mGroupChatModel.senderImage = data[i]?.senderImage.toString()
-                            mGroupChatModel.receiverImage = data[i]?.receiverImage.toString()
-                            mGroupChatModel.replyCount = data[i]?.replyCount
-                            mGroupChatModel.receiverName = data[i]?.receiverName.toString()
-                            mGroupChatModel.senderName = data[i]?.senderName.toString()
-                            mGroupChatModel.type = data[i]?.type.toString()
+                            val chatModel = ChatModel()
+                            chatModel.attachment = data[i]?.attachment.toString()
+                            chatModel.createdAt = data[i]?.createdAt.toString()
+                            chatModel.id = data[i]?.id
+                            chatModel.isRead = data[i]?.isRead
+                            chatModel.localMessageId = data[i]?.localMessageId.toString()
+                            chatModel.message = data[i]?.message.toString()
+                            chatModel.messageId = data[i]?.messageId.toString()
+                            chatModel.receiverId = data[i]?.receiverId
+                            chatModel.senderId = data[i]?.senderId
+                            chatModel.receiverImage = data[i]?.receiverImage.toString()
+                            chatModel.senderImage = data[i]?.senderImage.toString()
+                            chatModel.receiverImage = data[i]?.receiverImage.toString()
+                            chatModel.replyCount = data[i]?.replyCount
+                            chatModel.receiverName = data[i]?.receiverName.toString()
+                            chatModel.senderName = data[i]?.senderName.toString()
+                            chatModel.type = data[i]?.type.toString()
 
-                            list.add(mGroupChatModel)
+                            list.add(chatModel)
 
                         }
                         // Reversed like the group list, so the listener gets this page in the
