@@ -44,7 +44,7 @@ class PastFragment : Fragment(), EventListListener{
     private var mItemPosition           : Int                       = -1
     private var limit                   : Int                       = 20
     private var page                    : Int                       = 1
-    private var isLastPage           : Boolean                   = false
+    private var isLastPage              : Boolean                   = false
     private var isLoading               : Boolean                   = true
     private var isSwipe                 : Boolean                   = false
     private var mVisibleItemCount       : Int                       = 0
