@@ -416,9 +416,7 @@ class StandInServer(val store: Store = Store(), private val uploadDir: File = Fi
  * Runs the stand-in on its own: args (or -Dstandin.port / -Dstandin.wsPort) give the ports, 0 or none = free ones.
  *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.seldaZa.standin.StandInServerKt
  */
-fun main(args: Array<String>) = runMain(args)
-
-private fun runMain(args: Array<String>) {
+fun main(args: Array<String>) {
     val httpPort = args.getOrNull(0)?.toIntOrNull() ?: System.getProperty("standin.port", "0").toInt()
     val wsPort = args.getOrNull(1)?.toIntOrNull() ?: System.getProperty("standin.wsPort", "0").toInt()
     val server = StandInServer().start(httpPort, wsPort)
